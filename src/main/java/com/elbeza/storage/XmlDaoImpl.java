@@ -1,0 +1,71 @@
+package com.elbeza.storage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pending writes stay in an in-memory list until written to the database, so reads see them
+ * sooner.
+ */
+public class XmlDaoImpl {
+
+	protected DatabaseHelper dbHelper;
+	List<XmlData> xmlDataCache = new ArrayList<XmlData>();
+
+	public XmlDaoImpl(final DatabaseHelper dbHelper) {
+		this.dbHelper = dbHelper;
+	}
+
+	public XmlData find(final String id) {
+		// Pending writes are checked before the database, so a just-saved value is found while its
+		// thread runs.
+		synchronized(xmlDataCache) {
+			for (XmlData xmlData : xmlDataCache) {
+				if (xmlData.getId().equals(id)) {
+					return xmlData;
+				}
+			}
+			return dbHelper.findXml(id);
+		}
+	}
+
+	public boolean persist(final XmlData obj) {
+		boolean res = false;
+		synchronized(xmlDataCache) {
+			for (XmlData xmlData : xmlDataCache) {
+				if (xmlData.getId().equals(obj.getId())) {
+					res = true;
+					break;
+				}
+			}
+		}
+		// An id with a write already pending is skipped, so the newer value for that id is
+		// dropped.
+		if (!res) {
+			// Each write runs on its own thread; callers never wait for it and always get true.
+			Thread thread = new Thread() {
+				@Override
+				public void run() {
+					super.run();
+					synchronized(xmlDataCache) {
+						xmlDataCache.add(obj);
+					}
+					dbHelper.persistXml(obj);
+					synchronized(xmlDataCache) {
+						// Removal is by object identity after the write, whether or not the write
+						// succeeded.
+						xmlDataCache.remove(obj);
+					}
+				}
+			};
+			thread.start();
+		}
+		return true;
+	}
+
+
+	public boolean removeAll() {
+		return true;
+	}
+
+}

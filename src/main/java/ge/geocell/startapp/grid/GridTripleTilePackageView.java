@@ -1,0 +1,32 @@
+package ge.geocell.startapp.grid;
+
+import android.view.ViewGroup;
+
+import ge.geocell.startapp.AppFragment;
+import ge.geocell.startapp.R;
+import ge.geocell.startapp.classificators.GridTileClassificator;
+
+/**
+ * Triple-size package tile. It reuses the triple-tile category layout.
+ */
+public class GridTripleTilePackageView extends GridPackageView {
+	protected static final String TAG = GridTripleTilePackageView.class
+			.getSimpleName();
+
+	public GridTripleTilePackageView(AppFragment context, ViewGroup root,
+			GridTileClassificator tile) {
+		super(context, root, tile);
+	}
+
+	@Override
+	protected void loadIcon() {
+		// The triple-tile drawable is passed to displayImage along with the tile icon.
+		sImageLoader.displayImage(mTile.getIcon(), vGridTileImage,
+				R.drawable.ic_default_tile3);
+	}
+
+	@Override
+	protected int getLayoutResource() {
+		return R.layout.view_grid_triple_tile_category;
+	}
+}
