@@ -2,7 +2,6 @@ package com.elbeza.component.fragments;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ListFragment;
@@ -15,8 +14,6 @@ import android.widget.ProgressBar;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.elbeza.component.FragmentChanging;
 import com.elbeza.component.InitializeComponentInfo;
 import com.elbeza.component.R;
@@ -336,7 +333,7 @@ public class MenuListFragment extends ListFragment {
 
   /**
    * Preloads pictures of all locations, without the START page filter; blocks the calling thread
-   * and ignores results through an empty listener.
+   * and ignores the results.
    */
   private void loadImages(Context context) {
     Locations locations = Locations.INSTANCE;
@@ -344,32 +341,14 @@ public class MenuListFragment extends ListFragment {
       for (Location location : locations.getLocations()) {
         for (Link link : location.getLinks()) {
           if (link.getNewsPictureUrl() != null && !link.getNewsPictureUrl().equals("")) {
-            ImageLoader.getInstance().loadImageInCurrentThread(context, link.getNewsPictureUrl(), null, null,
-                getEmptyLoadingListener());
+            ImageLoader.getInstance().loadImageSync(link.getNewsPictureUrl());
           }
           if (link.getIconUrl() != null && !link.getIconUrl().equals("")) {
-            ImageLoader.getInstance().loadImageInCurrentThread(context, link.getIconUrl(), null, null,
-                getEmptyLoadingListener());
+            ImageLoader.getInstance().loadImageSync(link.getIconUrl());
           }
         }
       }
     }
-  }
-
-  private ImageLoadingListener getEmptyLoadingListener() {
-    return new ImageLoadingListener() {
-      public void onLoadingStarted() {
-      }
-
-      public void onLoadingFailed(FailReason failReason) {
-      }
-
-      public void onLoadingComplete(Bitmap loadedImage) {
-      }
-
-      public void onLoadingCancelled() {
-      }
-    };
   }
 
   /**
