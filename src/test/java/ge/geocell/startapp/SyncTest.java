@@ -1,0 +1,160 @@
+package ge.geocell.startapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import apistub.ApiServer;
+
+import ge.geocell.startapp.error.NoInternetErrorActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private ApiServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetSingletons();
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null)
+			server.stop();
+	}
+
+	private AppDataBase db() {
+		return AppDataBase.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	private long count(String table) {
+		return DatabaseUtils.queryNumEntries(db().getReadableDatabase(), table);
+	}
+
+	private String sync() {
+		Robolectric.buildActivity(LoaderActivity.class).setup();
+		return TestSupport.awaitStarted().getComponent().getClassName();
+	}
+
+	private MainActivity syncedMain() throws Exception {
+		server = new ApiServer(TestSupport.DATA);
+		return TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(sync())));
+	}
+
+	@Test
+	public void firstSyncFillsTheTablesAndOpensMain() throws Exception {
+		server = new ApiServer(TestSupport.DATA);
+		assertEquals(MainActivity.class.getName(), sync());
+		assertTrue(server.lastQuery().contains("timestamp=0"));
+		assertEquals(6, count("applications"));
+		assertEquals(4, count("application_screenshots"));
+		assertEquals(3, count("banners"));
+		assertEquals(4, count("categories"));
+		assertEquals(9, count("category_items"));
+		assertEquals(12, count("grid"));
+		assertEquals(3, count("faq"));
+		assertEquals(1000, db().getConfig().getTimestamp());
+	}
+
+	@Test
+	public void laterSyncSendsTheTimestampAndAppliesOnlyTheChanges() throws Exception {
+		File data = TestSupport.copyData(folder.getRoot());
+		server = new ApiServer(data);
+		sync();
+
+		File file = new File(data, "catalogue.json");
+		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+		JSONArray applications = catalogue.getJSONArray("applications");
+		applications.put(4, new JSONObject().put("id", 5).put("is_deleted", 1).put("modified", 2000));
+		applications.getJSONObject(0).put("title", "Weather Plus").put("modified", 2000);
+		Files.write(file.toPath(), catalogue.toString().getBytes("UTF-8"));
+		ContentValues unchanged = new ContentValues();
+		unchanged.put("title", "Kept");
+		db().getWritableDatabase().update("applications", unchanged, "id = 2", null);
+
+		assertEquals(MainActivity.class.getName(), sync());
+		assertTrue(server.lastQuery().contains("timestamp=1000"));
+		assertNull(db().getApplication(5));
+		assertEquals("Weather Plus", db().getApplication(1).getTitle());
+		assertEquals("Kept", db().getApplication(2).getTitle());
+		assertEquals(5, count("applications"));
+		assertEquals(12, count("grid"));
+		assertEquals(2000, db().getConfig().getTimestamp());
+	}
+
+	@Test
+	public void withoutServerAndCacheTheNoInternetScreenOpens() throws Exception {
+		String next = sync();
+		assertEquals(NoInternetErrorActivity.class.getName(), next);
+		NoInternetErrorActivity error = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), NoInternetErrorActivity.class));
+		assertEquals(error.getString(R.string.error_no_internet), ((TextView) error.findViewById(R.id.error)).getText().toString());
+	}
+
+	@Test
+	public void withoutServerTheCachedGridOpensMain() throws Exception {
+		server = new ApiServer(TestSupport.DATA);
+		sync();
+		server.stop();
+		server = null;
+		assertEquals(MainActivity.class.getName(), sync());
+	}
+
+	@Test
+	public void updateRefreshesEverythingRebuildsTheGridAndResyncsEvery30Seconds() throws Exception {
+		MainActivity main = syncedMain();
+		Fragment grid = main.getSupportFragmentManager().findFragmentById(R.id.MainContentHolder);
+		db().getWritableDatabase().delete("grid", null, null);
+
+		shadowOf(main).clickMenuItem(R.id.menu_update);
+		TestSupport.await(() -> count("grid") == 12
+				&& main.getSupportFragmentManager().findFragmentById(R.id.MainContentHolder) != grid);
+		assertTrue(server.lastQuery().contains("timestamp=0"));
+		assertNotSame(grid, main.getSupportFragmentManager().findFragmentById(R.id.MainContentHolder));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		TestSupport.await(() -> server.lastQuery().contains("timestamp=1000"));
+	}
+
+	@Test
+	public void failedUpdateShowsTheAlert() throws Exception {
+		MainActivity main = syncedMain();
+		server.stop();
+		server = null;
+
+		shadowOf(main).clickMenuItem(R.id.menu_update);
+		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.error_no_internet), shadowOf(alert).getMessage().toString());
+	}
+}
