@@ -30,7 +30,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -62,20 +61,15 @@ public class SyncTest {
 		return DatabaseUtils.queryNumEntries(db().getReadableDatabase(), table);
 	}
 
-	private String sync() {
-		Robolectric.buildActivity(LoaderActivity.class).setup();
-		return TestSupport.awaitStarted().getComponent().getClassName();
-	}
-
 	private MainActivity syncedMain() throws Exception {
 		server = new ApiServer(TestSupport.DATA);
-		return TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(sync())));
+		return TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(TestSupport.sync())));
 	}
 
 	@Test
 	public void firstSyncFillsTheTablesAndOpensMain() throws Exception {
 		server = new ApiServer(TestSupport.DATA);
-		assertEquals(MainActivity.class.getName(), sync());
+		assertEquals(MainActivity.class.getName(), TestSupport.sync());
 		assertTrue(server.lastQuery().contains("timestamp=0"));
 		assertEquals(6, count("applications"));
 		assertEquals(4, count("application_screenshots"));
@@ -91,7 +85,7 @@ public class SyncTest {
 	public void laterSyncSendsTheTimestampAndAppliesOnlyTheChanges() throws Exception {
 		File data = TestSupport.copyData(folder.getRoot());
 		server = new ApiServer(data);
-		sync();
+		TestSupport.sync();
 
 		File file = new File(data, "catalogue.json");
 		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
@@ -103,7 +97,7 @@ public class SyncTest {
 		unchanged.put("title", "Kept");
 		db().getWritableDatabase().update("applications", unchanged, "id = 2", null);
 
-		assertEquals(MainActivity.class.getName(), sync());
+		assertEquals(MainActivity.class.getName(), TestSupport.sync());
 		assertTrue(server.lastQuery().contains("timestamp=1000"));
 		assertNull(db().getApplication(5));
 		assertEquals("Weather Plus", db().getApplication(1).getTitle());
@@ -115,7 +109,7 @@ public class SyncTest {
 
 	@Test
 	public void withoutServerAndCacheTheNoInternetScreenOpens() throws Exception {
-		String next = sync();
+		String next = TestSupport.sync();
 		assertEquals(NoInternetErrorActivity.class.getName(), next);
 		NoInternetErrorActivity error = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), NoInternetErrorActivity.class));
 		assertEquals(error.getString(R.string.error_no_internet), ((TextView) error.findViewById(R.id.error)).getText().toString());
@@ -124,10 +118,10 @@ public class SyncTest {
 	@Test
 	public void withoutServerTheCachedGridOpensMain() throws Exception {
 		server = new ApiServer(TestSupport.DATA);
-		sync();
+		TestSupport.sync();
 		server.stop();
 		server = null;
-		assertEquals(MainActivity.class.getName(), sync());
+		assertEquals(MainActivity.class.getName(), TestSupport.sync());
 	}
 
 	@Test

@@ -87,6 +87,12 @@ public class TestSupport {
 		return next[0];
 	}
 
+	/** Runs LoaderActivity's sync and returns the class name of the activity that it opens. */
+	public static String sync() {
+		Robolectric.buildActivity(LoaderActivity.class).setup();
+		return awaitStarted().getComponent().getClassName();
+	}
+
 	/** Starts the activity that the intent names, as the system would. */
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {

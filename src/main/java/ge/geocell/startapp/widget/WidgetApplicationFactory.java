@@ -186,7 +186,7 @@ public class WidgetApplicationFactory implements RemoteViewsService.RemoteViewsF
     public RemoteViews getLoadingView()
     {
         RemoteViews view = new RemoteViews(mContext.getPackageName(), R.layout.view_widget_application);
-        view.setImageViewResource(R.id.SliderApplicationImage, R.drawable.ic_default_application);
+        view.setImageViewResource(R.id.WidgetApplicationImage, R.drawable.ic_default_application);
         return view;
     }
 
