@@ -17,7 +17,7 @@ public class LoadingDataDialogFragment extends DialogFragment{
 		dialog.setIndeterminate(true);
 		// Not cancelable by back or outside touches, so only code can close it.
 		dialog.setCancelable(false);
-		dialog.setCancelable(false);
+		setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		setRetainInstance(true);
 		
