@@ -1,0 +1,141 @@
+package com.elbeza.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+
+import apistub.ApiServer;
+
+import com.elbeza.component.ElbeZaWorkFlow;
+import com.elbeza.component.R;
+import com.elbeza.storage.DatabaseHelper;
+import com.elbeza.storage.StorageService;
+import com.elbeza.storage.XmlDaoImpl;
+import com.elbeza.storage.XmlData;
+import com.elbeza.web.config.ApplicationConfig;
+import com.elbeza.web.location.Locations;
+
+import ge.geocell.startapp.TestSupport;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The XML cache: what AMConnector stores and falls back to, and XmlDaoImpl's pending writes. */
+@RunWith(RobolectricTestRunner.class)
+public class CacheTest {
+
+	private final Context app = RuntimeEnvironment.getApplication();
+	private final ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+	private ApiServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.resetSingletons();
+		server = new ApiServer(TestSupport.DATA);
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null)
+			server.stop();
+	}
+
+	private WebResponse<String> fetch(String url, StorageService storage) throws NoInternetException {
+		AMConnector connector = new AMConnector();
+		connector.setConnectivityManager(network);
+		return connector.getRawXml(url, null, storage);
+	}
+
+	private void awaitStored(String url) {
+		TestSupport.await(() -> DatabaseHelper.getInstance(app).findXml(url) != null);
+	}
+
+	@Test
+	public void aFetchedBodyIsStoredAndAFailedRequestGetsTheStoredOneOrThrows() throws Exception {
+		StorageService storage = new StorageService(app);
+		String url = app.getString(R.string.config_url);
+		String served = new String(Files.readAllBytes(new File(TestSupport.DATA, "elbeza/config.xml").toPath()), "UTF-8");
+		assertEquals(served, fetch(url, storage).getData());
+		awaitStored(url);
+
+		try {
+			fetch("http://api.example:3000/elbeza/missing.xml", storage);
+			fail("a 404 without a stored copy");
+		} catch (NoInternetException e) {
+			assertEquals("SERVICE_UNAVALIABLE", e.getMessage());
+		}
+
+		server.stop();
+		server = null;
+		WebResponse<String> stored = fetch(url, storage);
+		assertTrue(stored.isSuccessful());
+		assertEquals(200, stored.getStatusCode());
+		assertEquals(served, stored.getData());
+	}
+
+	@Test
+	public void offlineTheWorkFlowPublishesTheStoredConfigAndContent() throws Exception {
+		NetworkInfo online = network.getActiveNetworkInfo();
+		NetworkInfo offline = ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, State.DISCONNECTED);
+		shadowOf(network).setActiveNetworkInfo(offline);
+		ElbeZaWorkFlow.getInstance().loadConfigurationAndContent(app);
+		assertNull(Locations.INSTANCE);
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		ElbeZaWorkFlow.getInstance().loadConfigurationAndContent(app);
+		awaitStored(app.getString(R.string.config_url));
+		awaitStored(app.getString(R.string.content_url));
+
+		TestSupport.resetSingletons();
+		server.stop();
+		server = null;
+		shadowOf(network).setActiveNetworkInfo(offline);
+		ElbeZaWorkFlow.getInstance().loadConfigurationAndContent(app);
+		assertEquals("Example Mobile", ApplicationConfig.getInstance().getBrand());
+		assertEquals(3, Locations.INSTANCE.getLocations().size());
+	}
+
+	@Test
+	public void aPendingWriteIsReadBeforeItReachesTheDatabaseAndALaterOneReplacesIt() throws Exception {
+		CountDownLatch write = new CountDownLatch(1);
+		DatabaseHelper db = new DatabaseHelper(app) {
+			@Override
+			public boolean persistXml(XmlData obj) {
+				try {
+					write.await();
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+				return super.persistXml(obj);
+			}
+		};
+		XmlDaoImpl dao = new XmlDaoImpl(db);
+		dao.persist(new XmlData("url", "<first/>"));
+		TestSupport.await(() -> dao.find("url") != null);
+		assertEquals("<first/>", dao.find("url").getXml());
+		assertNull(db.findXml("url"));
+
+		write.countDown();
+		TestSupport.await(() -> db.findXml("url") != null);
+		dao.persist(new XmlData("url", "<second/>"));
+		TestSupport.await(() -> "<second/>".equals(db.findXml("url").getXml()));
+		assertEquals("<second/>", dao.find("url").getXml());
+	}
+}
