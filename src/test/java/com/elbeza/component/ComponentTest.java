@@ -20,8 +20,6 @@ import android.widget.RatingBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import apistub.ApiServer;
-
 import com.elbeza.component.example.ExampleHostActivity;
 import com.elbeza.component.fragments.AppBannerFragment;
 import com.elbeza.component.fragments.AppFeedbackFragment;
@@ -45,8 +43,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,20 +57,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ComponentTest {
 
-	private ApiServer server;
+	@Rule
+	public TestSupport.Api api = new TestSupport.Api();
 	private ExampleHostActivity host;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
-		server = new ApiServer(TestSupport.DATA);
 		host = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
 		TestSupport.await(() -> menu().getListAdapter() != null);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private MenuListFragment menu() {

@@ -12,8 +12,6 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
 
-import apistub.ApiServer;
-
 import com.elbeza.component.ElbeZaWorkFlow;
 import com.elbeza.component.R;
 import com.elbeza.storage.DatabaseHelper;
@@ -29,8 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +40,9 @@ public class CacheTest {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-	private ApiServer server;
 
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
-		server = new ApiServer(TestSupport.DATA);
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null)
-			server.stop();
-	}
+	@Rule
+	public TestSupport.Api api = new TestSupport.Api();
 
 	private WebResponse<String> fetch(String url, StorageService storage) throws NoInternetException {
 		AMConnector connector = new AMConnector();
@@ -82,8 +69,7 @@ public class CacheTest {
 			assertEquals("SERVICE_UNAVALIABLE", e.getMessage());
 		}
 
-		server.stop();
-		server = null;
+		api.stop();
 		WebResponse<String> stored = fetch(url, storage);
 		assertTrue(stored.isSuccessful());
 		assertEquals(200, stored.getStatusCode());
@@ -104,8 +90,7 @@ public class CacheTest {
 		awaitStored(app.getString(R.string.content_url));
 
 		TestSupport.resetSingletons();
-		server.stop();
-		server = null;
+		api.stop();
 		shadowOf(network).setActiveNetworkInfo(offline);
 		ElbeZaWorkFlow.getInstance().loadConfigurationAndContent(app);
 		assertEquals("Example Mobile", ApplicationConfig.getInstance().getBrand());
@@ -118,12 +103,12 @@ public class CacheTest {
 		DatabaseHelper db = new DatabaseHelper(app) {
 			@Override
 			public boolean persistXml(XmlData obj) {
-				try {
+		try {
 					write.await();
-				} catch (InterruptedException e) {
+		} catch (InterruptedException e) {
 					throw new RuntimeException(e);
-				}
-				return super.persistXml(obj);
+		}
+		return super.persistXml(obj);
 			}
 		};
 		XmlDaoImpl dao = new XmlDaoImpl(db);

@@ -11,10 +11,8 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import apistub.ApiServer;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,20 +22,15 @@ import org.robolectric.RuntimeEnvironment;
 public class MenuTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ApiServer server;
+
+	@Rule
+	public TestSupport.Api api = new TestSupport.Api();
 	private MainActivity main;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
-		server = new ApiServer(TestSupport.DATA);
 		TestSupport.sync();
 		main = TestSupport.launch(new Intent(app, MainActivity.class));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private <T extends android.app.Activity> T openFromMenu(int item) throws Exception {

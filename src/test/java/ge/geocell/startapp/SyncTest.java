@@ -14,8 +14,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import apistub.ApiServer;
-
 import ge.geocell.startapp.error.NoInternetErrorActivity;
 
 import java.io.File;
@@ -24,8 +22,6 @@ import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -40,18 +36,8 @@ public class SyncTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private ApiServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null)
-			server.stop();
-	}
+	@Rule
+	public TestSupport.Api api = new TestSupport.Api();
 
 	private AppDataBase db() {
 		return AppDataBase.getInstance(RuntimeEnvironment.getApplication());
@@ -62,15 +48,13 @@ public class SyncTest {
 	}
 
 	private MainActivity syncedMain() throws Exception {
-		server = new ApiServer(TestSupport.DATA);
 		return TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(TestSupport.sync())));
 	}
 
 	@Test
 	public void firstSyncFillsTheTablesAndOpensMain() throws Exception {
-		server = new ApiServer(TestSupport.DATA);
 		assertEquals(MainActivity.class.getName(), TestSupport.sync());
-		assertTrue(server.lastQuery().contains("timestamp=0"));
+		assertTrue(api.lastQuery().contains("timestamp=0"));
 		assertEquals(6, count("applications"));
 		assertEquals(4, count("application_screenshots"));
 		assertEquals(3, count("banners"));
@@ -84,7 +68,7 @@ public class SyncTest {
 	@Test
 	public void laterSyncSendsTheTimestampAndAppliesOnlyTheChanges() throws Exception {
 		File data = TestSupport.copyData(folder.getRoot());
-		server = new ApiServer(data);
+		api.serve(data);
 		TestSupport.sync();
 
 		File file = new File(data, "catalogue.json");
@@ -98,7 +82,7 @@ public class SyncTest {
 		db().getWritableDatabase().update("applications", unchanged, "id = 2", null);
 
 		assertEquals(MainActivity.class.getName(), TestSupport.sync());
-		assertTrue(server.lastQuery().contains("timestamp=1000"));
+		assertTrue(api.lastQuery().contains("timestamp=1000"));
 		assertNull(db().getApplication(5));
 		assertEquals("Weather Plus", db().getApplication(1).getTitle());
 		assertEquals("Kept", db().getApplication(2).getTitle());
@@ -109,6 +93,7 @@ public class SyncTest {
 
 	@Test
 	public void withoutServerAndCacheTheNoInternetScreenOpens() throws Exception {
+		api.stop();
 		String next = TestSupport.sync();
 		assertEquals(NoInternetErrorActivity.class.getName(), next);
 		NoInternetErrorActivity error = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), NoInternetErrorActivity.class));
@@ -117,10 +102,8 @@ public class SyncTest {
 
 	@Test
 	public void withoutServerTheCachedGridOpensMain() throws Exception {
-		server = new ApiServer(TestSupport.DATA);
 		TestSupport.sync();
-		server.stop();
-		server = null;
+		api.stop();
 		assertEquals(MainActivity.class.getName(), TestSupport.sync());
 	}
 
@@ -132,19 +115,18 @@ public class SyncTest {
 
 		shadowOf(main).clickMenuItem(R.id.menu_update);
 		TestSupport.await(() -> count("grid") == 12
-				&& main.getSupportFragmentManager().findFragmentById(R.id.MainContentHolder) != grid);
-		assertTrue(server.lastQuery().contains("timestamp=0"));
+		&& main.getSupportFragmentManager().findFragmentById(R.id.MainContentHolder) != grid);
+		assertTrue(api.lastQuery().contains("timestamp=0"));
 		assertNotSame(grid, main.getSupportFragmentManager().findFragmentById(R.id.MainContentHolder));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		TestSupport.await(() -> server.lastQuery().contains("timestamp=1000"));
+		TestSupport.await(() -> api.lastQuery().contains("timestamp=1000"));
 	}
 
 	@Test
 	public void failedUpdateShowsTheAlert() throws Exception {
 		MainActivity main = syncedMain();
-		server.stop();
-		server = null;
+		api.stop();
 
 		shadowOf(main).clickMenuItem(R.id.menu_update);
 		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import apistub.ApiServer;
+
 import com.elbeza.component.ElbeZaWorkFlow;
 import com.elbeza.component.analytics.ElbeZaMixpanelAnalytics;
 import com.elbeza.storage.DatabaseHelper;
@@ -34,6 +36,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +50,38 @@ public class TestSupport {
 		GridHeroBannerFragment.class, ApplicationActivity.class, ApplicationFragment.class,
 		ApplicationScreenshotView.class, CategoryApplicationFragment.class, PackageView.class,
 		DatabaseHelper.class, ElbeZaWorkFlow.class, ElbeZaMixpanelAnalytics.class};
+
+	/** For each test: fresh singletons and the API stand-in serving DATA, until stop() or the end. */
+	public static class Api extends ExternalResource {
+
+		private ApiServer server;
+
+		@Override
+		protected void before() throws Exception {
+			resetSingletons();
+			serve(DATA);
+		}
+
+		@Override
+		protected void after() {
+			stop();
+		}
+
+		public void serve(File data) throws IOException {
+			stop();
+			server = new ApiServer(data);
+		}
+
+		public void stop() {
+			if (server != null)
+				server.stop();
+			server = null;
+		}
+
+		public String lastQuery() {
+			return server.lastQuery();
+		}
+	}
 
 	/** Drops the singletons that an earlier test left behind with its context. */
 	public static void resetSingletons() throws Exception {

@@ -16,8 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import apistub.ApiServer;
-
 import ge.geocell.startapp.ContentActivity;
 import ge.geocell.startapp.R;
 import ge.geocell.startapp.TestSupport;
@@ -25,8 +23,8 @@ import ge.geocell.startapp.aftenbladet.AftenbladetApplicationActivity;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +36,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ApplicationTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ApiServer server;
+
+	@Rule
+	public TestSupport.Api api = new TestSupport.Api();
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
-		server = new ApiServer(TestSupport.DATA);
 		TestSupport.sync();
-	}
-
-	@After
-	public void tearDown() {
-		if (server != null)
-			server.stop();
 	}
 
 	private static String text(Activity activity, int id) {
@@ -126,8 +118,7 @@ public class ApplicationTest {
 	@Test
 	public void aFailedDownloadShowsTheInstallError() {
 		ApplicationActivity activity = open(ApplicationActivity.class, 2, null);
-		server.stop();
-		server = null;
+		api.stop();
 		activity.findViewById(R.id.ApplicationDownloadButton).performClick();
 		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(activity.getString(R.string.application_install_error),

@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import apistub.ApiServer;
-
 import ge.geocell.startapp.ContentActivity;
 import ge.geocell.startapp.R;
 import ge.geocell.startapp.TestSupport;
@@ -23,8 +21,8 @@ import ge.geocell.startapp.TestSupport;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 public class CategoryTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ApiServer server;
+
+	@Rule
+	public TestSupport.Api api = new TestSupport.Api();
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
-		server = new ApiServer(TestSupport.DATA);
 		TestSupport.sync();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import apistub.ApiServer;
-
 import ge.geocell.startapp.ContentActivity;
 import ge.geocell.startapp.MainActivity;
 import ge.geocell.startapp.R;
@@ -27,8 +25,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,18 +37,13 @@ import org.robolectric.annotation.Config;
 public class GridTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ApiServer server;
+
+	@Rule
+	public TestSupport.Api api = new TestSupport.Api();
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
-		server = new ApiServer(TestSupport.DATA);
 		TestSupport.sync();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private static String title(View tile) {

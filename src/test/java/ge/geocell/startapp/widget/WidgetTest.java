@@ -19,8 +19,6 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
-import apistub.ApiServer;
-
 import ge.geocell.startapp.AppDataBase;
 import ge.geocell.startapp.LoaderActivity;
 import ge.geocell.startapp.MainActivity;
@@ -28,8 +26,7 @@ import ge.geocell.startapp.R;
 import ge.geocell.startapp.TestSupport;
 import ge.geocell.startapp.application.ApplicationActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +39,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class WidgetTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-	private ApiServer server;
 
-	@Before
-	public void setUp() throws Exception {
-		TestSupport.resetSingletons();
-		server = new ApiServer(TestSupport.DATA);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public TestSupport.Api api = new TestSupport.Api();
 
 	private RemoteViewsService.RemoteViewsFactory factory() {
 		RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(WidgetService.class).create().get()
