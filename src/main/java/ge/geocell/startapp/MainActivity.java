@@ -341,7 +341,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			DisplayMetrics metrics = new DisplayMetrics();
 	        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	        
-	        // Operator changed: drop cached data and remember the new one
+	        // Operator changed: drop cached data, remember the new one and fetch everything again
 	        if (config.getMcc() != mcc || config.getMnc() != mnc) {
 	        	
 	        	getDataBase().truncate();
@@ -349,6 +349,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	        	ContentValues values = new ContentValues();
 	        	values.put("mcc", mcc);
 				values.put("mnc", mnc);	        	
+				values.put("timestamp", 0);
 				
 	        	getDataBase().updateConfig(values);
 	        	

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import ge.geocell.startapp.error.NoInternetErrorActivity;
+import ge.geocell.startapp.error.WrongOperatorErrorActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,6 +90,24 @@ public class SyncTest {
 		assertEquals(5, count("applications"));
 		assertEquals(12, count("grid"));
 		assertEquals(2000, db().getConfig().getTimestamp());
+	}
+
+	@Test
+	public void anOperatorChangeDropsTheCacheAndFetchesEverythingAgain() throws Exception {
+		TestSupport.sync();
+		db().getWritableDatabase().delete("grid", "weight > 1", null);
+		RuntimeEnvironment.setQualifiers("mcc282-mnc1");
+		assertEquals(MainActivity.class.getName(), TestSupport.sync());
+		assertTrue(api.lastQuery().contains("timestamp=0"));
+		assertEquals(282, db().getConfig().getMcc());
+		assertEquals(12, count("grid"));
+		assertEquals(6, count("applications"));
+	}
+
+	@Test
+	public void theWrongOperatorScreenShowsItsMessage() throws Exception {
+		WrongOperatorErrorActivity error = TestSupport.launch(new Intent(RuntimeEnvironment.getApplication(), WrongOperatorErrorActivity.class));
+		assertEquals(error.getString(R.string.error_unsupported_country), ((TextView) error.findViewById(R.id.error)).getText().toString());
 	}
 
 	@Test
