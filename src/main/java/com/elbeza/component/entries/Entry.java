@@ -3,6 +3,8 @@ package com.elbeza.component.entries;
 import android.app.Activity;
 import android.view.View;
 
+import com.actionbarsherlock.app.SherlockFragment;
+import com.elbeza.component.FragmentChanging;
 import com.elbeza.web.location.ItemData;
 
 /**
@@ -24,5 +26,14 @@ public class Entry {
 
 	public View.OnClickListener getClickBehavior(Activity activity) {
 		return null;
+	}
+
+	/**
+	 * Has the host show the fragment, when the host shows the component's screens.
+	 */
+	protected void switchContent(Activity activity, SherlockFragment fragment) {
+		if (activity instanceof FragmentChanging) {
+			((FragmentChanging) activity).switchContent(fragment, level, data.getTitle());
+		}
 	}
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.elbeza.component.FragmentChanging;
 import com.elbeza.web.location.ItemData;
 
 /**
@@ -27,9 +26,7 @@ public class HomeToHostAppEntry extends Entry {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (activity instanceof FragmentChanging) {
-					((FragmentChanging) activity).switchContent(mainHostFragment, level, data.getTitle());
-				}
+				switchContent(activity, mainHostFragment);
 			}
 		};
 	}

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.elbeza.component.FragmentChanging;
 import com.elbeza.component.fragments.ServerDataFragment;
 import com.elbeza.web.location.ItemData;
 import com.elbeza.web.location.Link;
@@ -31,18 +30,16 @@ public class NativeContentEntry extends Entry {
 		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (activity instanceof FragmentChanging) {
-					SherlockFragment fragment;
-					try {
-						fragment = fragmentClass.newInstance();
-					} catch (Exception e) {
-						throw new IllegalStateException(e);
-					}
-					if (fragment instanceof ServerDataFragment && data instanceof Link) {
-						((ServerDataFragment) fragment).setLink((Link) data);
-					}
-					((FragmentChanging) activity).switchContent(fragment, level, data.getTitle());
+				SherlockFragment fragment;
+				try {
+					fragment = fragmentClass.newInstance();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
 				}
+				if (fragment instanceof ServerDataFragment && data instanceof Link) {
+					((ServerDataFragment) fragment).setLink((Link) data);
+				}
+				switchContent(activity, fragment);
 			}
 		};
 	}
