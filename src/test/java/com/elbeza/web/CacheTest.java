@@ -103,22 +103,23 @@ public class CacheTest {
 		DatabaseHelper db = new DatabaseHelper(app) {
 			@Override
 			public boolean persistXml(XmlData obj) {
-		try {
+				try {
 					write.await();
-		} catch (InterruptedException e) {
+				} catch (InterruptedException e) {
 					throw new RuntimeException(e);
-		}
-		return super.persistXml(obj);
+				}
+				return super.persistXml(obj);
 			}
 		};
 		XmlDaoImpl dao = new XmlDaoImpl(db);
-		dao.persist(new XmlData("url", "<first/>"));
-		TestSupport.await(() -> dao.find("url") != null);
-		assertEquals("<first/>", dao.find("url").getXml());
+		XmlData first = new XmlData("url", "<first/>");
+		dao.persist(first);
+		TestSupport.await(() -> dao.find("url") == first);
 		assertNull(db.findXml("url"));
 
 		write.countDown();
-		TestSupport.await(() -> db.findXml("url") != null);
+		TestSupport.await(() -> dao.find("url") != first);
+		assertEquals("<first/>", db.findXml("url").getXml());
 		dao.persist(new XmlData("url", "<second/>"));
 		TestSupport.await(() -> "<second/>".equals(db.findXml("url").getXml()));
 		assertEquals("<second/>", dao.find("url").getXml());
