@@ -270,6 +270,7 @@ public class AppDataBase extends SQLiteOpenHelper {
 		getWritableDatabase().delete(TABLE_CATEGORIES, null, null);
 		getWritableDatabase().delete(TABLE_CATEGORY_ITEMS, null, null);
 		getWritableDatabase().delete(TABLE_GRID, null, null);
+		getWritableDatabase().delete(TABLE_BANNERS, null, null);
 	}
 
 	public void updateConfig(ContentValues values) {

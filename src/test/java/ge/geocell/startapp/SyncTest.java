@@ -131,9 +131,12 @@ public class SyncTest {
 		MainActivity main = syncedMain();
 		Fragment grid = main.getSupportFragmentManager().findFragmentById(R.id.MainContentHolder);
 		db().getWritableDatabase().delete("grid", null, null);
+		ContentValues withdrawn = new ContentValues();
+		withdrawn.put("id", 99);
+		db().getWritableDatabase().insert("banners", null, withdrawn);
 
 		shadowOf(main).clickMenuItem(R.id.menu_update);
-		TestSupport.await(() -> count("grid") == 12
+		TestSupport.await(() -> count("grid") == 12 && count("banners") == 3
 		&& main.getSupportFragmentManager().findFragmentById(R.id.MainContentHolder) != grid);
 		assertTrue(api.lastQuery().contains("timestamp=0"));
 		assertNotSame(grid, main.getSupportFragmentManager().findFragmentById(R.id.MainContentHolder));

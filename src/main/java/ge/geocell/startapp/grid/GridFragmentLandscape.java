@@ -265,8 +265,8 @@ public class GridFragmentLandscape extends AppFragment implements LoaderManager.
 		    // Screen height in dp; for example, 1200 px at density 2.0 gives 600.
 		    float dpHeight = outMetrics.heightPixels / density;
 		    
-		    // getDimension returns pixels, not dp, so this ratio changes with density.
-		    float categoryTileHeight = getResources().getDimension(R.dimen.grid_single_tile_category_height);
+		    // getDimension returns pixels, so divide by density for the tile height in dp too.
+		    float categoryTileHeight = getResources().getDimension(R.dimen.grid_single_tile_category_height) / density;
 		    
 		    // Truncates toward zero, so only whole tiles count.
 		    QuantityLines =  (int) (dpHeight / categoryTileHeight);

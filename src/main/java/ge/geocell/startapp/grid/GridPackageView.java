@@ -5,13 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import ge.geocell.startapp.AppFragment;
+import ge.geocell.startapp.ContentActivity;
 import ge.geocell.startapp.MainActivity;
 import ge.geocell.startapp.R;
-import ge.geocell.startapp.category.PackageActivity;
 import ge.geocell.startapp.classificators.GridTileClassificator;
 
 /**
- * Base for package tiles; a click opens PackageActivity for this tile's id.
+ * Base for package tiles; a click opens ContentActivity's package screen for this tile's id.
  */
 public abstract class GridPackageView extends GridTileView implements View.OnClickListener
 {
@@ -26,7 +26,7 @@ public abstract class GridPackageView extends GridTileView implements View.OnCli
 	@Override
 	public void onClick(View view)
 	{
-		Intent intent = new Intent(getContext(), PackageActivity.class);
+		Intent intent = new Intent(getContext(), ContentActivity.class);
 
 		intent.putExtra("id", mTile.getId());
 		intent.putExtra("type", "package");

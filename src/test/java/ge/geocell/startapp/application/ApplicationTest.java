@@ -1,6 +1,7 @@
 package ge.geocell.startapp.application;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,7 +72,7 @@ public class ApplicationTest {
 		awaitImages(content, 1);
 		assertEquals("News Reader", text(content, R.id.ApplicationTitle));
 		assertEquals("Paper Co", text(content, R.id.ApplicationDeveloper));
-		assertTrue(text(content, R.id.ApplicationDescription).startsWith(content.getString(R.string.application_description) + "Headlines"));
+		assertTrue(text(content, R.id.ApplicationDescription).startsWith("Description: Headlines"));
 		assertEquals(content.getString(R.string.application_title), text(content, R.id.vActionbarTitle));
 		assertTrue(shown(content, R.id.ApplicationDownloadButton) && !shown(content, R.id.ApplicationInstalledButton));
 
@@ -89,6 +90,7 @@ public class ApplicationTest {
 		ApplicationActivity activity = open(ApplicationActivity.class, 1, null);
 		awaitImages(activity, 2);
 		assertEquals("Weather", text(activity, R.id.ApplicationTitle));
+		assertFalse(shown(activity, R.id.packageDownload));
 		activity.findViewById(R.id.ApplicationDownloadButton).performClick();
 		assertEquals("market://details?id=com.example.weather", shadowOf(app).getNextStartedActivity().getDataString());
 

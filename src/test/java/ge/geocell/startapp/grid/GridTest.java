@@ -17,7 +17,6 @@ import ge.geocell.startapp.R;
 import ge.geocell.startapp.TestSupport;
 import ge.geocell.startapp.application.ApplicationActivity;
 import ge.geocell.startapp.category.CategoryActivity;
-import ge.geocell.startapp.category.PackageActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,7 +110,7 @@ public class GridTest {
 
 		assertEquals(".ContentActivity application 1", click(tiles.getChildAt(1)));
 		assertEquals(".ContentActivity category 11", click(tiles.getChildAt(2)));
-		assertEquals(".category.PackageActivity package 20", click(tiles.getChildAt(3)));
+		assertEquals(".ContentActivity package 20", click(tiles.getChildAt(3)));
 
 		ViewGroup slider = (ViewGroup) tiles.getChildAt(4).findViewById(R.id.SliderContent);
 		assertEquals(3, slider.getChildCount());
@@ -126,7 +125,7 @@ public class GridTest {
 	}
 
 	@Test
-	@Config(qualifiers = "w1024dp-h768dp-land")
+	@Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
 	public void tabletGridPacksTilesIntoFiveRowsBySizeAndWraps() throws Exception {
 		assertEquals(Arrays.asList("Weather, Entertainment, -, News", "Starter pack, -, Radio", "Popular, -, News",
 				"News Reader, Popular, -, Starter pack, Music", "Starter pack, -"), tabletRows(5));
