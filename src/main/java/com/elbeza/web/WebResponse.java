@@ -27,16 +27,8 @@ public class WebResponse<T> {
 		this.result = result;
 	}
 
-	public int getStatusCode() {
-		return statusCode;
-	}
-
 	public void setStatusCode(int statusCode) {
 		this.statusCode = statusCode;
-	}
-
-	public String getMessage() {
-		return message;
 	}
 
 	public void setMessage(String message) {

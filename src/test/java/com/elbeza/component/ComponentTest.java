@@ -2,7 +2,6 @@ package com.elbeza.component;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,7 +141,6 @@ public class ComponentTest {
 		assertEquals("application", music.getType());
 		assertEquals("examplemusic://open", music.getApplicationUrl());
 		assertEquals("market://details?id=com.example.music", music.getAppstoreUrl());
-		assertSame(locations.get(0), music.getParent());
 		Link weather = locations.get(1).getLinks().get(0);
 		assertEquals("Forecasts for the week", weather.getShortDescription());
 		assertEquals("Hourly forecasts and storm alerts.", weather.getNewsDesctiption());

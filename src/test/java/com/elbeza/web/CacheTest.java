@@ -72,7 +72,6 @@ public class CacheTest {
 		api.stop();
 		WebResponse<String> stored = fetch(url, storage);
 		assertTrue(stored.isSuccessful());
-		assertEquals(200, stored.getStatusCode());
 		assertEquals(served, stored.getData());
 	}
 

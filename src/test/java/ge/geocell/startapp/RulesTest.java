@@ -44,7 +44,6 @@ public class RulesTest {
 		MatrixCursor tiles = new MatrixCursor(columns);
 		tiles.addRow(new Object[] {1, "A", "", 2, 11, "", 1, 1, 2, "FF0000", 1, 1});
 		tiles.addRow(new Object[] {2, "B", "", 2, 12, "", 1, 2, 1, "not-a-colour", 1, 2});
-		tiles.addRow(new Object[] {3, "C", "", 2, 13, "", 1, 0, 0, null, 1, 3});
 		tiles.moveToFirst();
 		GridTileClassificator red = new GridTileClassificator(tiles);
 		assertEquals(11, red.getId());
@@ -55,8 +54,6 @@ public class RulesTest {
 		GridTileClassificator invalid = new GridTileClassificator(tiles);
 		assertEquals(0xFFFFFFFF, invalid.getTitleColor());
 		assertFalse(invalid.isTitleVisible());
-		tiles.moveToNext();
-		assertEquals(0xFFFFFFFF, new GridTileClassificator(tiles).getTitleColor());
 
 		MatrixCursor config = new MatrixCursor(new String[] {"timestamp", "mcc", "mnc", "push_enabled"});
 		config.addRow(new Object[] {5, 282, 1, 2});

@@ -5,26 +5,26 @@ package com.elbeza.web.location;
  */
 public class ItemData {
 
-	protected String title;
-	protected String iconUrl;
+    protected String title;
+    protected String iconUrl;
 
-	public String getTitle() {
-		return title;
-	}
+    public String getTitle() {
+        return title;
+    }
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
+    public void setTitle(String title) {
+        this.title = title;
+    }
 
-	public String getIconUrl() {
-		return iconUrl;
-	}
+    public String getIconUrl() {
+        return iconUrl;
+    }
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
-	}
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
 
-	public void setIconFromRes(int resId) {
-		this.iconUrl = String.valueOf(resId);
-	}
+    public void setIconFromRes(int resId) {
+        this.iconUrl = String.valueOf(resId);
+    }
 }

@@ -10,41 +10,41 @@ import java.util.ArrayList;
  */
 public class Location {
 
-	private String title;
-	private CategoryPageEnum page;
-	private CategoryPositionEnum position;
-	private ArrayList<Link> links = new ArrayList<Link>();
+    private String title;
+    private CategoryPageEnum page;
+    private CategoryPositionEnum position;
+    private ArrayList<Link> links = new ArrayList<Link>();
 
-	public String getTitle() {
-		return title;
-	}
+    public String getTitle() {
+        return title;
+    }
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
+    public void setTitle(String title) {
+        this.title = title;
+    }
 
-	public CategoryPageEnum getPage() {
-		return page;
-	}
+    public CategoryPageEnum getPage() {
+        return page;
+    }
 
-	public void setPage(CategoryPageEnum page) {
-		this.page = page;
-	}
+    public void setPage(CategoryPageEnum page) {
+        this.page = page;
+    }
 
-	public CategoryPositionEnum getPosition() {
-		return position;
-	}
+    public CategoryPositionEnum getPosition() {
+        return position;
+    }
 
-	public void setPosition(CategoryPositionEnum position) {
-		this.position = position;
-	}
+    public void setPosition(CategoryPositionEnum position) {
+        this.position = position;
+    }
 
-	public ArrayList<Link> getLinks() {
-		return links;
-	}
+    public ArrayList<Link> getLinks() {
+        return links;
+    }
 
-	public void addLink(Link link) {
-		link.setParent(this);
-		links.add(link);
-	}
+    public void addLink(Link link) {
+        link.setParent(this);
+        links.add(link);
+    }
 }

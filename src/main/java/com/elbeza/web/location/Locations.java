@@ -7,15 +7,15 @@ import java.util.List;
  */
 public class Locations {
 
-	public static Locations INSTANCE = null;
+    public static Locations INSTANCE = null;
 
-	private final List<Location> locations;
+    private final List<Location> locations;
 
-	public Locations(List<Location> locations) {
-		this.locations = locations;
-	}
+    public Locations(List<Location> locations) {
+        this.locations = locations;
+    }
 
-	public List<Location> getLocations() {
-		return locations;
-	}
+    public List<Location> getLocations() {
+        return locations;
+    }
 }

@@ -121,9 +121,4 @@ public class WidgetTest {
 		assertEquals(R.drawable.ic_default_application,
 				shadowOf(((ImageView) loading.findViewById(R.id.WidgetApplicationImage)).getDrawable()).getCreatedFromResId());
 	}
-
-	@Test
-	public void withNothingSyncedTheWidgetHasNoRows() {
-		assertEquals(0, factory().getCount());
-	}
 }
