@@ -11,12 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import ge.geocell.startapp.ContentActivity;
 import ge.geocell.startapp.MainActivity;
 import ge.geocell.startapp.R;
 import ge.geocell.startapp.TestSupport;
-import ge.geocell.startapp.application.ApplicationActivity;
-import ge.geocell.startapp.category.CategoryActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
