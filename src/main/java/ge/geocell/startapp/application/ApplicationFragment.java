@@ -109,6 +109,7 @@ public class ApplicationFragment extends AppFragment implements LoaderManager.Lo
 			return null;
 		}
 
+		mApplicationId = getActivity().getIntent().getLongExtra("id", 0);
 		getLoaderManager().initLoader(3, null, this);
 		return setupView(vInflater.inflate(getContentViewResource(), vContainer, false));
 	}

@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +70,9 @@ public class ApplicationTest {
 
 	@Test
 	public void inContentActivityTheApplicationShowsItsDetailsAndDownloadsTheApk() throws Exception {
-		ContentActivity content = open(ContentActivity.class, 2, "application");
+		ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class,
+				new Intent(app, ContentActivity.class).putExtra("id", 2L).putExtra("type", "application")).setup();
+		ContentActivity content = controller.get();
 		awaitImages(content, 1);
 		assertEquals("News Reader", text(content, R.id.ApplicationTitle));
 		assertEquals("Paper Co", text(content, R.id.ApplicationDeveloper));
@@ -83,6 +87,12 @@ public class ApplicationTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
 		assertEquals(new File(TestSupport.DATA, "files/app.apk").length(), apk.length());
+
+		// Back from the installer, the resumed screen's fresh fragment shows the screenshots again.
+		controller.pause().resume();
+		Fragment fresh = content.getSupportFragmentManager().findFragmentById(R.id.MainContentHolder);
+		TestSupport.await(() -> !fresh.getLoaderManager().hasRunningLoaders());
+		awaitImages(content, 1);
 	}
 
 	@Test
