@@ -11,8 +11,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.support.v4.app.Fragment;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,15 +63,18 @@ public class ApplicationTest {
 				&& ((ImageView) activity.findViewById(R.id.ApplicationIcon)).getDrawable() instanceof BitmapDrawable);
 	}
 
-	private <T extends Activity> T open(Class<T> type, long id, String contentType) {
+	private <T extends Activity> ActivityController<T> start(Class<T> type, long id, String contentType) {
 		Intent intent = new Intent(app, type).putExtra("id", id).putExtra("type", contentType);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	private <T extends Activity> T open(Class<T> type, long id, String contentType) {
+		return start(type, id, contentType).get();
 	}
 
 	@Test
 	public void inContentActivityTheApplicationShowsItsDetailsAndDownloadsTheApk() throws Exception {
-		ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class,
-				new Intent(app, ContentActivity.class).putExtra("id", 2L).putExtra("type", "application")).setup();
+		ActivityController<ContentActivity> controller = start(ContentActivity.class, 2, "application");
 		ContentActivity content = controller.get();
 		awaitImages(content, 1);
 		assertEquals("News Reader", text(content, R.id.ApplicationTitle));
