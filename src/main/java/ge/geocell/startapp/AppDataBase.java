@@ -40,7 +40,7 @@ public class AppDataBase extends SQLiteOpenHelper {
 	
 	public static AppDataBase getInstance(Context context) {
 		if (null == sInstance) {
-			sInstance = new AppDataBase(context,
+			sInstance = new AppDataBase(context.getApplicationContext(),
 					DATABASE_NAME,
 					null,
 					DATABASE_VERSION);
@@ -71,8 +71,8 @@ public class AppDataBase extends SQLiteOpenHelper {
 		
 		if (cursor.moveToFirst()) {
 			output = new ApplicationClassificator(cursor);
-			cursor.close();
 		}
+		cursor.close();
 		
 		return output;
 	}
@@ -101,8 +101,8 @@ public class AppDataBase extends SQLiteOpenHelper {
 		
 		if (cursor.moveToFirst()) {
 			output = new CategoryClassificator(cursor);
-			cursor.close();
 		}
+		cursor.close();
 		
 		return output;
 	}
@@ -130,6 +130,7 @@ public class AppDataBase extends SQLiteOpenHelper {
 			output = new ConfigClassificator(cursor);
 			cursor.close();
 		} else {
+			cursor.close();
 			// No config row yet: create the single row and read it back
 			ContentValues insertValues = new ContentValues();
 			insertValues.put("id", 1);
@@ -259,6 +260,8 @@ public class AppDataBase extends SQLiteOpenHelper {
 			
 		} catch (JSONException ex) {
 			AppLog.e(TAG, ex);
+			// The caller's load fails too, rather than report the rolled-back data as saved.
+			throw new RuntimeException(ex);
 		} finally {
 			getWritableDatabase().endTransaction();
 		}

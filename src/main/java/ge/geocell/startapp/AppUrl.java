@@ -25,15 +25,20 @@ public class AppUrl {
 	public AppUrl(String originalUrl) {
 		url = originalUrl;
 		if (url.length() > TSLAUNCHER_PROTOCOL.length() && url.substring(0, TSLAUNCHER_PROTOCOL.length()).equalsIgnoreCase(TSLAUNCHER_PROTOCOL)) {
-			String relativeUrl = url.replace(TSLAUNCHER_PROTOCOL, "");
+			String relativeUrl = url.substring(TSLAUNCHER_PROTOCOL.length());
 			
-			if (relativeUrl.length() > TSLAUNCHER_PROTOCOL_APPLICATION.length() && relativeUrl.substring(0, TSLAUNCHER_PROTOCOL_APPLICATION.length()).equalsIgnoreCase(TSLAUNCHER_PROTOCOL_APPLICATION)) {
-				type = UrlType.INTERNAL_APPLICATION;
-				id = Long.decode(relativeUrl.replace(TSLAUNCHER_PROTOCOL_APPLICATION, ""));
-			}
-			if (relativeUrl.length() > TSLAUNCHER_PROTOCOL_CATEGORY.length() && relativeUrl.substring(0, TSLAUNCHER_PROTOCOL_CATEGORY.length()).equalsIgnoreCase(TSLAUNCHER_PROTOCOL_CATEGORY)) {
-				type = UrlType.INTERNAL_CATEGORY;
-				id = Long.decode(relativeUrl.replace(TSLAUNCHER_PROTOCOL_CATEGORY, ""));
+			try {
+				if (relativeUrl.length() > TSLAUNCHER_PROTOCOL_APPLICATION.length() && relativeUrl.substring(0, TSLAUNCHER_PROTOCOL_APPLICATION.length()).equalsIgnoreCase(TSLAUNCHER_PROTOCOL_APPLICATION)) {
+					type = UrlType.INTERNAL_APPLICATION;
+					id = Long.decode(relativeUrl.substring(TSLAUNCHER_PROTOCOL_APPLICATION.length()));
+				}
+				if (relativeUrl.length() > TSLAUNCHER_PROTOCOL_CATEGORY.length() && relativeUrl.substring(0, TSLAUNCHER_PROTOCOL_CATEGORY.length()).equalsIgnoreCase(TSLAUNCHER_PROTOCOL_CATEGORY)) {
+					type = UrlType.INTERNAL_CATEGORY;
+					id = Long.decode(relativeUrl.substring(TSLAUNCHER_PROTOCOL_CATEGORY.length()));
+				}
+			} catch (NumberFormatException e) {
+				// An id that is no number leaves the link a web address.
+				type = UrlType.EXTERNAL_WEB;
 			}
 		}
 	}

@@ -38,7 +38,7 @@ public class AppWebService {
 	
 	public static AppWebService getInstance(Context context) {
 		if (null == sInstance)
-			sInstance = new AppWebService(context);
+			sInstance = new AppWebService(context.getApplicationContext());
 		
 		return sInstance;
 	}
@@ -84,10 +84,14 @@ public class AppWebService {
 	
     private String makeRequest(HttpPost post) throws IOException {
         DefaultHttpClient httpClient = new DefaultHttpClient();
-        HttpResponse response = httpClient.execute(post);
-        HttpEntity entity = response.getEntity();
-        String result = EntityUtils.toString(entity);
-        return result;
+        try {
+            HttpResponse response = httpClient.execute(post);
+            HttpEntity entity = response.getEntity();
+            String result = EntityUtils.toString(entity);
+            return result;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
     }
 
     private HttpPost getHttpPost(String url, ArrayList<BasicNameValuePair> params) {

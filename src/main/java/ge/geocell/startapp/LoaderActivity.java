@@ -8,7 +8,6 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
@@ -50,7 +49,7 @@ public class LoaderActivity extends Activity {
 
         this.isRunning = true;
 
-        // A new load starts on every resume, so returning to this screen repeats the sync.
+        // A new load starts on every resume, since a result that arrives while paused is dropped.
         new DataLoadTask().execute();
     }
 
@@ -81,11 +80,13 @@ public class LoaderActivity extends Activity {
 
     protected void onDataLoadTaskComplete(DataLoadResult result) {
 
-        // A result that arrives while paused is dropped and nothing is opened.
+        // A result that arrives while paused is dropped and nothing is opened. Once the main screen
+        // opens, this one finishes, so back from it leaves the app rather than syncing again.
         if (isRunning)
             switch (result) {
                 case SUCCESS:
                     startActivity(new Intent(this, MainActivity.class));
+                    finish();
                     break;
                 case UNSUPPORTED_OPERATOR:
                     startActivity(new Intent(this, WrongOperatorErrorActivity.class));
@@ -96,10 +97,13 @@ public class LoaderActivity extends Activity {
                     Cursor grid = getDataBase().getGrid();
 
                     // Any cached grid row is enough to continue offline into the main screen.
-                    if (grid != null && grid.getCount() > 0)
+                    if (grid != null && grid.getCount() > 0) {
                         startActivity(new Intent(this, MainActivity.class));
-                    else
+                        finish();
+                    } else
                         startActivity(new Intent(this, NoInternetErrorActivity.class));
+                    if (grid != null)
+                        grid.close();
                     break;
             }
     }
@@ -150,10 +154,6 @@ public class LoaderActivity extends Activity {
             try {
 
                 getDataBase().setFaq(getWebService().getFaq(mcc, mnc));
-
-                TelephonyManager tMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                String mPhoneNumber = tMgr.getLine1Number();
-                Log.w("My phone number", "Number: " + mPhoneNumber);
 
                 // The stored timestamp is passed so the service can return only changes; 0 asks
                 // for everything.

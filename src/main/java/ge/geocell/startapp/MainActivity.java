@@ -5,7 +5,6 @@ import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -160,10 +158,10 @@ public class MainActivity extends SherlockFragmentActivity {
 	}	
 	
 	protected void hideProgress() {
-		if (isRunning){
+		// Cancelled while paused too, so a load that ends then leaves no dialog over the resumed
+		// screen; progress is null when no dialog was ever shown.
+		if (progress != null){
 			try {
-				// progress is null when no dialog was ever shown; the exception that causes is
-				// caught and logged.
 				progress.cancel();
 			} catch (Exception e) {
 				  AppLog.e(TAG, e);
@@ -359,9 +357,6 @@ public class MainActivity extends SherlockFragmentActivity {
 			try {
 				
 				getDataBase().setFaq(getWebService().getFaq(mcc, mnc));
-				TelephonyManager tMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-				String mPhoneNumber = tMgr.getLine1Number();
-				Log.w("My phone number", "Number: " +  mPhoneNumber);
 				// A full refresh sends timestamp 0 so every record is fetched instead of only
 				// changes since the last sync.
 				if (isFullRefresh)
@@ -408,6 +403,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		switch (result) {
 			case SUCCESS:				    
 				Log.w("Request Live Update Task", "MainActivity->OnDataLoadTaskComplete. SUCCESS");
+				isUpdate = false;
 				// The next refresh is scheduled only while resumed, so a success that arrives
 				// after pause ends the loop.
 				if (isRunning)
@@ -437,6 +433,8 @@ public class MainActivity extends SherlockFragmentActivity {
 					
 					if (grid == null || grid.getCount() <= 0)
 						startActivity(new Intent(this, NoInternetErrorActivity.class));
+					if (grid != null)
+						grid.close();
 				}
 				break;
 		}

@@ -36,6 +36,8 @@ public class RulesTest {
 		assertEquals("android.intent.action.VIEW http://www.example.com/a", open("http://www.example.com/a"));
 		assertEquals("android.intent.action.VIEW tslauncher://", open("tslauncher://"));
 		assertEquals("android.intent.action.VIEW tslauncher://news/3", open("tslauncher://news/3"));
+		assertEquals(ApplicationActivity.class.getName() + " 7", open("TSLAUNCHER://App/7"));
+		assertEquals("android.intent.action.VIEW tslauncher://cat/12/", open("tslauncher://cat/12/"));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -27,9 +28,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
@@ -54,7 +58,9 @@ public class SyncTest {
 
 	@Test
 	public void firstSyncFillsTheTablesAndOpensMain() throws Exception {
-		assertEquals(MainActivity.class.getName(), TestSupport.sync());
+		LoaderActivity loader = Robolectric.buildActivity(LoaderActivity.class).setup().get();
+		assertEquals(MainActivity.class.getName(), TestSupport.awaitStarted().getComponent().getClassName());
+		assertTrue(loader.isFinishing());
 		assertTrue(api.lastQuery().contains("timestamp=0"));
 		assertEquals(6, count("applications"));
 		assertEquals(4, count("application_screenshots"));
@@ -143,6 +149,18 @@ public class SyncTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		TestSupport.await(() -> api.lastQuery().contains("timestamp=1000"));
+	}
+
+	@Test
+	public void anUpdateThatEndsWhilePausedLeavesNoProgressOverTheResumedScreen() throws Exception {
+		TestSupport.sync();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		shadowOf(main.get()).clickMenuItem(R.id.menu_update);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		main.pause();
+		TestSupport.await(() -> !progress.isShowing());
+		main.resume();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -172,7 +173,7 @@ public class ApplicationActivity extends AppActivity implements LoaderManager.Lo
         {
             vApplicationTitle.setText(mApplication.getTitle());
             vApplicationDeveloper.setText(mApplication.getDeveloper());
-            vApplicationDescription.setText(Html.fromHtml(getString(R.string.application_description)) + mApplication.getInfo());
+            vApplicationDescription.setText(TextUtils.concat(Html.fromHtml(getString(R.string.application_description)), mApplication.getInfo()));
             sImageLoader.displayImage(mApplication.getIcon(), vApplicationIcon, R.drawable.ic_default_application);
 
             boolean installed = isApplicationInstalled(mApplication.getUid());
@@ -395,7 +396,9 @@ public class ApplicationActivity extends AppActivity implements LoaderManager.Lo
                 while((len1 = is.read(buffer)) != -1)
                 {
                     total += len1;
-                    publishProgress((int)(((total * 100) / file_size)));
+                    // Progress is only known when the server reports a length.
+                    if(file_size > 0)
+                        publishProgress((int)(((total * 100) / file_size)));
                     fos.write(buffer, 0, len1);
                 }
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,7 +126,7 @@ public class ApplicationFragment extends AppFragment implements LoaderManager.Lo
 		if (mApplication != null) {
 			vApplicationTitle.setText(mApplication.getTitle());
 			vApplicationDeveloper.setText(mApplication.getDeveloper());
-			vApplicationDescription.setText(Html.fromHtml(getString(R.string.application_description)) + mApplication.getInfo());
+			vApplicationDescription.setText(TextUtils.concat(Html.fromHtml(getString(R.string.application_description)), mApplication.getInfo()));
 			sImageLoader.displayImage(mApplication.getIcon(), vApplicationIcon, R.drawable.ic_default_application);
 
 			boolean is_installed = isApplicationInstalled(mApplication.getUid());

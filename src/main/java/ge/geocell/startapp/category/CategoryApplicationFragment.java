@@ -161,11 +161,30 @@ public class CategoryApplicationFragment extends AppFragment implements View.OnC
 			sImageLoader = new AppImageLoader(getContext());
 		}
 		
+		// A page that the pager restores from saved state gets its data back from there.
+		if(savedInstanceState != null && savedInstanceState.containsKey("id")){
+			mApplicationId = savedInstanceState.getLong("id");
+			String[] data = savedInstanceState.getStringArray("data");
+			mApplicationTitle = data[0];
+			mApplicationDeveloper = data[1];
+			mApplicationDownload = data[2];
+			mApplicationUid = data[3];
+			mApplicationScreenshot = data[4];
+			mApplicationIcon = data[5];
+		}
+		
 		// Find view and setup it.
 		View view = setupView(inflater.inflate(R.layout.fragment_category_application, container, false));
 		
 		// Return view.
 		return view;
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState){
+		super.onSaveInstanceState(outState);
+		outState.putLong("id", mApplicationId);
+		outState.putStringArray("data", new String[]{mApplicationTitle, mApplicationDeveloper, mApplicationDownload, mApplicationUid, mApplicationScreenshot, mApplicationIcon});
 	}
 	
 	/**
@@ -231,8 +250,8 @@ public class CategoryApplicationFragment extends AppFragment implements View.OnC
 		// Close dialog.
 		if(mProgressDialog != null) mProgressDialog.cancel();
 		
-		// Show alert dialog.
-		if(getContext().isRunning()){
+		// Show alert dialog, unless the user has left the screen and the fragment has no activity.
+		if(getContext() != null && getContext().isRunning()){
 			switch(result){
 			
 				case SUCCESS: {

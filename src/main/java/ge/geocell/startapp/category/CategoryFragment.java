@@ -283,7 +283,9 @@ public class CategoryFragment extends AppFragment implements LoaderManager.Loade
 						long total = 0;
 						while ((len = is.read(buffer)) != -1) {
 							total += len;
-							publishProgress("" + (int) ((total * 100) / file_size), appName);
+							// Progress is only known when the server reports a length.
+							if (file_size > 0)
+								publishProgress("" + (int) ((total * 100) / file_size), appName);
 							fos.write(buffer, 0, len);
 						}
 						fos.close();

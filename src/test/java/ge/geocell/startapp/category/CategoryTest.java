@@ -1,6 +1,7 @@
 package ge.geocell.startapp.category;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
@@ -86,7 +88,8 @@ public class CategoryTest {
 
 	@Test
 	public void categoryActivityShowsThePagerAndItsIndicator() {
-		CategoryActivity category = open(CategoryActivity.class, new Intent().putExtra("id", 11L));
+		ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class, new Intent(app, CategoryActivity.class).putExtra("id", 11L)).setup();
+		CategoryActivity category = controller.get();
 		ViewPager pager = (ViewPager) category.findViewById(R.id.CategoryApplications);
 		TestSupport.await(() -> pager.getAdapter().getCount() == 2);
 		assertEquals("Entertainment", text(category, R.id.vActionbarTitle));
@@ -94,6 +97,25 @@ public class CategoryTest {
 		pager.setCurrentItem(1);
 		assertEquals("2/2", text(category, R.id.PageIndicator));
 		assertEquals("Chat", page(category, "Chat").vApplicationTitle.getText().toString());
+
+		// Restored from saved state, as after the process was dropped, the pages keep their data.
+		controller.recreate();
+		TestSupport.await(() -> ((ViewPager) controller.get().findViewById(R.id.CategoryApplications)).getAdapter().getCount() == 2);
+		assertEquals("Chat", page(controller.get(), "Chat").vApplicationTitle.getText().toString());
+	}
+
+	@Test
+	public void aDownloadThatEndsAfterTheScreenIsClosedOpensNothing() {
+		ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class,
+				new Intent(app, ContentActivity.class).putExtra("type", "category").putExtra("id", 10L)).setup();
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.CategoryApplications);
+		TestSupport.await(() -> pager.getAdapter().getCount() == 3);
+		pager.setCurrentItem(1);
+		CategoryApplicationFragment news = page(controller.get(), "News Reader");
+		news.getView().findViewById(R.id.ApplicationDownloadButton).performClick();
+		controller.pause().stop().destroy();
+		TestSupport.await(() -> !news.mProgressDialog.isShowing());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
