@@ -105,6 +105,7 @@ public class GridAftenbladetView extends GridTileView
                     AppCursor.getString(vCursor, "icon"),
                     AppCursor.getString(vCursor, "title"));
         }
+        vCursor.close();
     }
 
     @Override
@@ -115,6 +116,10 @@ public class GridAftenbladetView extends GridTileView
 
     protected void toggleReadMore()
     {
+        // Full height of the text, measured at the first toggle while it still shows
+        if (mReadMoreHeight == 0)
+            mReadMoreHeight = vAftenbladetReadMoreText.getHeight();
+
         // Toggle Visible flag
         mReadMoreVisible = !mReadMoreVisible;
 

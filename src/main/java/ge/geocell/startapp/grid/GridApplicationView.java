@@ -35,8 +35,6 @@ public abstract class GridApplicationView extends GridTileView implements View.O
 //ანალთიქს-ის ტრეკინგის ჩამატება
 MainActivity act= (MainActivity) getContext();
 act.trackEvent("Tile Click");
-// The event is recorded twice per click, so counts from this tile type are doubled.
-act.trackEvent("Tile Click");
 // Start and stop wrap a single send so the event is tied to an active session.
 EasyTracker.getInstance(act).activityStart(act); 
 easyTracker = EasyTracker.getInstance(getContext());

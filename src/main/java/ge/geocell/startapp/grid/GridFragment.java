@@ -58,8 +58,9 @@ public class GridFragment extends AppFragment implements LoaderManager.LoaderCal
 			vGridHeroBannerView.setCursor(cursor);
 			break;
 		case CURSOR_LOADER_GRID:
-			// An empty cursor adds no tiles. Tiles are appended, so a second delivery of data adds
-			// duplicates after the existing ones.
+			// An empty cursor adds no tiles. A second delivery of data, as after a rotation, replaces
+			// the tiles of the first; the banner view stays the first child.
+			vContentTiles.removeViews(1, vContentTiles.getChildCount() - 1);
 			for (boolean loop = cursor.moveToFirst(); loop; loop = cursor.moveToNext()) {
 				// Each classificator copies its row, so the cursor can move on without affecting
 				// tiles already built.

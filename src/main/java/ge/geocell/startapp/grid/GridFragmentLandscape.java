@@ -87,6 +87,12 @@ public class GridFragmentLandscape extends AppFragment implements LoaderManager.
 		switch (loader.getId())
 		{
 		case CURSOR_LOADER_GRID:
+			// A second delivery of data, as after a rotation, replaces the tiles of the first.
+			vParentLinearLayout1.removeAllViews();
+			vParentLinearLayout2.removeAllViews();
+			vParentLinearLayout3.removeAllViews();
+			vParentLinearLayout4.removeAllViews();
+			vParentLinearLayout5.removeAllViews();
 			loop = data.moveToFirst();
 			while(loop)
 			{

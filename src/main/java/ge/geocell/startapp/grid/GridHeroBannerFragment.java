@@ -62,7 +62,13 @@ public class GridHeroBannerFragment extends AppFragment {
 			Bundle savedInstanceState) {
 		if (container != null && sImageLoader == null)
 			sImageLoader = new AppImageLoader(getContext());
-		// setData must run before this, or the icon is empty and mUrl stays null.
+		// setData must run before this, on this fragment or on the one that it was restored from,
+		// or the icon is empty and mUrl stays null.
+		if (getArguments() != null) {
+			mBannerIcon = getArguments().getString("icon");
+			mBannerUrl = getArguments().getString("url");
+			mUrl = new AppUrl(mBannerUrl);
+		}
 		View view = (container == null ? null : setupView(inflater.inflate(
 				R.layout.fragment_hero_banner, container, false)));
 		return (view);
@@ -73,6 +79,12 @@ public class GridHeroBannerFragment extends AppFragment {
 		mBannerUrl = AppCursor.getString(cursor, "url");
 
 		mUrl = new AppUrl(mBannerUrl);
+
+		// Kept in the arguments too, which a restored fragment gets back.
+		Bundle arguments = new Bundle();
+		arguments.putString("icon", mBannerIcon);
+		arguments.putString("url", mBannerUrl);
+		setArguments(arguments);
 	}
 
 	@Override

@@ -48,6 +48,7 @@ public class GridSliderView extends GridTileView
 			new GridSliderApplicationView(mContext, vSliderContent, AppCursor.getLong(applications, "id"),AppCursor.getString(applications, "icon"), AppCursor.getString(applications, "title"));
 			loop = applications.moveToNext();
 		}
+		applications.close();
 	}
 
 	@Override

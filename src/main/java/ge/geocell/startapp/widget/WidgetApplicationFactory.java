@@ -26,7 +26,7 @@ import ge.geocell.startapp.application.ApplicationActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -104,6 +104,7 @@ public class WidgetApplicationFactory implements RemoteViewsService.RemoteViewsF
     @Override
     public void onDestroy()
     {
+        mApplications.close();
     }
 
     @Override
@@ -226,7 +227,9 @@ public class WidgetApplicationFactory implements RemoteViewsService.RemoteViewsF
             BitmapFactory.Options options = new BitmapFactory.Options();
 
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file) , null, options);
+            InputStream stream = new FileInputStream(file);
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
             int scale = 1;
             int width = options.outWidth;
@@ -247,9 +250,11 @@ public class WidgetApplicationFactory implements RemoteViewsService.RemoteViewsF
             BitmapFactory.Options scaled_options = new BitmapFactory.Options();
             scaled_options.inSampleSize = scale;
 
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, scaled_options);
+            stream = new FileInputStream(file);
+            bitmap = BitmapFactory.decodeStream(stream, null, scaled_options);
+            stream.close();
         }
-        catch (FileNotFoundException exception)
+        catch (IOException exception)
         {
         }
 
@@ -278,9 +283,15 @@ public class WidgetApplicationFactory implements RemoteViewsService.RemoteViewsF
                 InputStream is = conn.getInputStream();
                 // The download is written to the file cache, then decoded from there. The same
                 // size limits apply to both sources.
-                mFileCache.putFile(path, is);
-
-                is.close();
+                try
+                {
+                    mFileCache.putFile(path, is);
+                }
+                finally
+                {
+                    is.close();
+                    conn.disconnect();
+                }
 
                 f = mFileCache.getFile(path);
                 bitmap = decodeFile(f);

@@ -1,20 +1,29 @@
 package ge.geocell.startapp.grid;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.TextView;
 
+import ge.geocell.startapp.AppDataBase;
 import ge.geocell.startapp.MainActivity;
 import ge.geocell.startapp.R;
 import ge.geocell.startapp.TestSupport;
+import ge.geocell.startapp.aftenbladet.GridAftenbladetView;
+import ge.geocell.startapp.classificators.GridTileClassificator;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -25,9 +34,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 @RunWith(RobolectricTestRunner.class)
 public class GridTest {
@@ -48,8 +60,7 @@ public class GridTest {
 	}
 
 	/** The tablet's rows: the titles of each visible row's tiles, "-" for a spacer. */
-	private List<String> tabletRows(int expectedRows) throws Exception {
-		MainActivity main = TestSupport.launch(new Intent(app, MainActivity.class));
+	private List<String> tabletRows(MainActivity main, int expectedRows) throws Exception {
 		int[] ids = {R.id.ParentLinearLayout1, R.id.ParentLinearLayout2, R.id.ParentLinearLayout3, R.id.ParentLinearLayout4, R.id.ParentLinearLayout5};
 		TestSupport.await(() -> ((ViewGroup) main.findViewById(ids[0])).getChildCount() > 0);
 		List<String> rows = new ArrayList<String>();
@@ -64,6 +75,13 @@ public class GridTest {
 		}
 		assertEquals(expectedRows, rows.size());
 		return rows;
+	}
+
+	/** The home screen once its grid shows, recreated as a rotation does. */
+	private MainActivity recreated() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+		TestSupport.await(() -> controller.get().findViewById(R.id.TileTitle) != null);
+		return controller.recreate().get();
 	}
 
 	/** Clicks the view and describes the activity that it starts: class, type, id. */
@@ -125,13 +143,64 @@ public class GridTest {
 	@Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
 	public void tabletGridPacksTilesIntoFiveRowsBySizeAndWraps() throws Exception {
 		assertEquals(Arrays.asList("Weather, Entertainment, -, News", "Starter pack, -, Radio", "Popular, -, News",
-				"News Reader, Popular, -, Starter pack, Music", "Starter pack, -"), tabletRows(5));
+				"News Reader, Popular, -, Starter pack, Music", "Starter pack, -"), tabletRows(TestSupport.launch(new Intent(app, MainActivity.class)), 5));
 	}
 
 	@Test
 	@Config(qualifiers = "w1024dp-h600dp-land")
 	public void aShorterTabletHidesTheFifthRowAndWrapsAfterTheFourth() throws Exception {
 		assertEquals(Arrays.asList("Weather, Entertainment, -, Starter pack, -, Starter pack, Music", "Starter pack, -, News, -",
-				"Popular, -, Radio, -", "News Reader, Popular, -, News, -"), tabletRows(4));
+				"Popular, -, Radio, -", "News Reader, Popular, -, News, -"), tabletRows(TestSupport.launch(new Intent(app, MainActivity.class)), 4));
+	}
+
+	@Test
+	@Config(qualifiers = "w1024dp-h768dp-land-xhdpi")
+	public void aRecreatedTabletGridShowsEachTileOnce() throws Exception {
+		assertEquals(Arrays.asList("Weather, Entertainment, -, News", "Starter pack, -, Radio", "Popular, -, News",
+				"News Reader, Popular, -, Starter pack, Music", "Starter pack, -"), tabletRows(recreated(), 5));
+	}
+
+	@Test
+	public void aRecreatedPhoneGridShowsEachTileOnceAndEveryBannerKeepsItsLink() throws Exception {
+		MainActivity main = recreated();
+		ViewGroup tiles = (ViewGroup) main.findViewById(R.id.ContentTiles);
+		TestSupport.await(() -> tiles.getChildCount() >= 13 && tiles.getChildAt(0).getVisibility() == View.VISIBLE);
+		assertEquals(13, tiles.getChildCount());
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) // the restored ones too
+			if (fragment instanceof GridHeroBannerFragment) {
+				fragment.getView().findViewById(R.id.BannerIcon).performClick();
+				assertNotNull(shadowOf(app).getNextStartedActivity());
+			}
+	}
+
+	@Test
+	public void theSlidersCloseTheirApplicationCursors() throws Exception {
+		MainActivity main = TestSupport.launch(new Intent(app, MainActivity.class));
+		TestSupport.await(() -> ((ViewGroup) main.findViewById(R.id.ContentTiles)).getChildCount() == 13);
+		for (Throwable open : ShadowCloseGuard.getErrors()) // each cursor still open, with where it was opened
+			for (StackTraceElement frame : open.getStackTrace())
+				assertNotEquals(GridSliderView.class.getName(), frame.getClassName());
+	}
+
+	@Test
+	public void theNewsTextCollapsesAndExpandsBackToItsHeight() throws Exception {
+		MainActivity main = TestSupport.launch(new Intent(app, MainActivity.class));
+		ViewGroup tiles = (ViewGroup) main.findViewById(R.id.ContentTiles);
+		TestSupport.await(() -> tiles.getChildCount() == 13);
+		Cursor grid = AppDataBase.getInstance(app).getGrid();
+		grid.moveToPosition(7); // the news slider, theme 2
+		GridAftenbladetView news = new GridAftenbladetView((GridFragment) main.getSupportFragmentManager().getFragments().get(0), tiles, new GridTileClassificator(grid));
+		grid.close();
+		TextView text = (TextView) tiles.getChildAt(13).findViewById(R.id.AftenbladetReadMoreText);
+		TestSupport.await(() -> text.getHeight() > 0);
+		Method toggle = GridAftenbladetView.class.getDeclaredMethod("toggleReadMore");
+		toggle.setAccessible(true);
+		for (int height : new int[] {0, text.getHeight()}) {
+			toggle.invoke(news);
+			Animation animation = text.getAnimation();
+			animation.getTransformation(0, new Transformation());
+			animation.getTransformation(600, new Transformation());
+			assertEquals(height, text.getLayoutParams().height);
+		}
 	}
 }

@@ -26,6 +26,13 @@ import ge.geocell.startapp.R;
 import ge.geocell.startapp.TestSupport;
 import ge.geocell.startapp.application.ApplicationActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
+
+import lt.appcamp.utils.AppFileCache;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +113,25 @@ public class WidgetTest {
 		application.onBackPressed();
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(application.isFinishing());
+	}
+
+	@Test
+	public void aRowLeavesNoIconFileOpen() throws Exception {
+		TestSupport.sync();
+		RemoteViewsService.RemoteViewsFactory factory = factory();
+		factory.getViewAt(0); // fetches the icon into the file cache and reads it from there
+		Path icon = new AppFileCache(app).getFile(AppDataBase.getInstance(app).getApplication(factory.getItemId(0)).getIcon()).toPath().toRealPath();
+		try (Stream<Path> open = Files.list(Paths.get("/proc/self/fd"))) {
+			assertEquals(0, open.filter(fd -> linksTo(fd, icon)).count());
+		}
+	}
+
+	private static boolean linksTo(Path fd, Path file) {
+		try {
+			return Files.readSymbolicLink(fd).equals(file);
+		} catch (Exception gone) {
+			return false;
+		}
 	}
 
 	@Test
