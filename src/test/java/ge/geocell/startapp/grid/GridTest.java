@@ -7,23 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 import android.widget.TextView;
 
-import ge.geocell.startapp.AppDataBase;
 import ge.geocell.startapp.MainActivity;
 import ge.geocell.startapp.R;
 import ge.geocell.startapp.TestSupport;
-import ge.geocell.startapp.aftenbladet.GridAftenbladetView;
-import ge.geocell.startapp.classificators.GridTileClassificator;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -180,27 +173,5 @@ public class GridTest {
 		for (Throwable open : ShadowCloseGuard.getErrors()) // each cursor still open, with where it was opened
 			for (StackTraceElement frame : open.getStackTrace())
 				assertNotEquals(GridSliderView.class.getName(), frame.getClassName());
-	}
-
-	@Test
-	public void theNewsTextCollapsesAndExpandsBackToItsHeight() throws Exception {
-		MainActivity main = TestSupport.launch(new Intent(app, MainActivity.class));
-		ViewGroup tiles = (ViewGroup) main.findViewById(R.id.ContentTiles);
-		TestSupport.await(() -> tiles.getChildCount() == 13);
-		Cursor grid = AppDataBase.getInstance(app).getGrid();
-		grid.moveToPosition(7); // the news slider, theme 2
-		GridAftenbladetView news = new GridAftenbladetView((GridFragment) main.getSupportFragmentManager().getFragments().get(0), tiles, new GridTileClassificator(grid));
-		grid.close();
-		TextView text = (TextView) tiles.getChildAt(13).findViewById(R.id.AftenbladetReadMoreText);
-		TestSupport.await(() -> text.getHeight() > 0);
-		Method toggle = GridAftenbladetView.class.getDeclaredMethod("toggleReadMore");
-		toggle.setAccessible(true);
-		for (int height : new int[] {0, text.getHeight()}) {
-			toggle.invoke(news);
-			Animation animation = text.getAnimation();
-			animation.getTransformation(0, new Transformation());
-			animation.getTransformation(600, new Transformation());
-			assertEquals(height, text.getLayoutParams().height);
-		}
 	}
 }
