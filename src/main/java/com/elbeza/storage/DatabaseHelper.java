@@ -110,11 +110,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				ContentValues cv = new ContentValues();
 				cv.put("id", obj.getId());
 				cv.put("value", obj.getXml().getBytes());
-				writableDatabase.insert(TABLE_NAME_XML, "", cv);
+				result = writableDatabase.insert(TABLE_NAME_XML, "", cv) != -1;
 			} else {
 				ContentValues cv = new ContentValues();
 				cv.put("value", obj.getXml().getBytes());
-				writableDatabase.update(TABLE_NAME_XML, cv, "id" + "=?", new String[] { obj.getId() });
+				result = writableDatabase.update(TABLE_NAME_XML, cv, "id" + "=?", new String[] { obj.getId() }) > 0;
 			}
 
 		} catch (Exception e) {

@@ -200,8 +200,9 @@ public class AMConnector {
 			return null;
 		}
 
-		// Any failed request falls back to the stored copy and is passed off as HTTP 200.
-		if(response.getResult() != 0) {
+		// Any failed request, or an empty or unread body, falls back to the stored copy and is
+		// passed off as HTTP 200.
+		if(response.getResult() != 0 || response.getData() == null) {
 			String savedXml = storageService.getRawXML(url);
 			if (savedXml == null) {
 				throw new NoInternetException("SERVICE_UNAVALIABLE");
@@ -223,9 +224,8 @@ public class AMConnector {
 
 		boolean isAvailable = false;
 
-		// Both network infos must be non-null; a device lacking wifi or mobile info throws
-		// NullPointerException here.
-		if (network1.isAvailable() || network2.isAvailable()) {
+		// A device lacking wifi or mobile (a wifi-only tablet) has no info for it.
+		if ((network1 != null && network1.isAvailable()) || (network2 != null && network2.isAvailable())) {
 			if (connectivityManager.getActiveNetworkInfo() != null) {
 				isAvailable = connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
 			}

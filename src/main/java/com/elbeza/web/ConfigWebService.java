@@ -73,8 +73,12 @@ public class ConfigWebService {
 	private String getXml(final String url) throws NoInternetException {
 		// get data
 		AMConnector.updateConnectionTimeout(AMConnector.CONNECTION_TIMEOUT_SHORT);
-		WebResponse<String> xmlResponse = connector.getRawXml(url, AMConnector.CONTENT_TYPE_XML_UTF, storageService);
-		AMConnector.updateConnectionTimeout(AMConnector.CONNECTION_TIMEOUT_DEFAULT);
+		WebResponse<String> xmlResponse;
+		try {
+			xmlResponse = connector.getRawXml(url, AMConnector.CONTENT_TYPE_XML_UTF, storageService);
+		} finally {
+			AMConnector.updateConnectionTimeout(AMConnector.CONNECTION_TIMEOUT_DEFAULT);
+		}
 
 		// process results
 		String xmlString;

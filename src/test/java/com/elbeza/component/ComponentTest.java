@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,8 @@ import com.elbeza.web.location.Locations;
 
 import ge.geocell.startapp.TestSupport;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -45,9 +50,11 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,11 +65,15 @@ public class ComponentTest {
 
 	@Rule
 	public TestSupport.Api api = new TestSupport.Api();
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private ActivityController<ExampleHostActivity> controller;
 	private ExampleHostActivity host;
 
 	@Before
 	public void setUp() throws Exception {
-		host = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
+		controller = Robolectric.buildActivity(ExampleHostActivity.class).setup();
+		host = controller.get();
 		TestSupport.await(() -> menu().getListAdapter() != null);
 	}
 
@@ -148,7 +159,7 @@ public class ComponentTest {
 	}
 
 	@Test
-	public void menuShowsHeaderFixedRowsStartSectionsAndOneRandomBanner() {
+	public void menuShowsHeaderFixedRowsStartSectionsAndOneRandomBanner() throws Exception {
 		assertEquals(Arrays.asList("Example host|Signed in as guest", "Return to Start App", "Menu", "Customer support",
 				"App feedback", "Services", "Tariffs", "Faster network", "Our website", "Music", "News feed", "Offers", ""),
 				rows(menu().getListView()));
@@ -162,6 +173,16 @@ public class ComponentTest {
 		}
 		assertEquals(2, banners.size());
 		assertEquals(13, adapter.getCount());
+
+		// Updated with content whose banner location is now an ordinary one: no banner slot is left.
+		File data = TestSupport.copyData(folder.getRoot());
+		File content = new File(data, "elbeza/content.xml");
+		Files.write(content.toPath(), new String(Files.readAllBytes(content.toPath()), "UTF-8").replace("APPBANNER", "MAIN").getBytes("UTF-8"));
+		api.serve(data);
+		menu().update(host, new Handler(), () -> {});
+		TestSupport.await(() -> menu().getListAdapter() != adapter);
+		menu().refreshList();
+		assertEquals(Arrays.asList("Offers", "Weather", "Chat"), rows(menu().getListView()).subList(11, 14));
 	}
 
 	@Test
@@ -188,6 +209,28 @@ public class ComponentTest {
 		clickMenu("News feed");
 		assertNull(started());
 		assertTrue(shown() instanceof MenuListFragment);
+	}
+
+	@Test
+	public void aShownScreenFollowsARotationAndIsRestoredAfterItsProcessDied() {
+		clickMenu("Faster network");
+		String tag = shown().getTag();
+		// The lock that ElbeZaWorkFlow.getInstance takes keeps the new host's menu from loading and
+		// setting its own title meanwhile.
+		synchronized (ElbeZaWorkFlow.class) {
+			host = controller.recreate().get();
+			assertEquals("Faster network", title());
+		}
+
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		Parcel parcel = Parcel.obtain();
+		state.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		host = Robolectric.buildActivity(ExampleHostActivity.class).setup(parcel.readBundle(getClass().getClassLoader())).get();
+		parcel.recycle();
+		Fragment news = host.getSupportFragmentManager().findFragmentByTag(tag);
+		assertEquals(Arrays.asList("The new network now covers every city.", "Read more"), texts(news.getView()));
 	}
 
 	@Test

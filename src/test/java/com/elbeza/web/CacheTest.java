@@ -29,6 +29,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,8 @@ public class CacheTest {
 
 	@Rule
 	public TestSupport.Api api = new TestSupport.Api();
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private WebResponse<String> fetch(String url, StorageService storage) throws NoInternetException {
 		AMConnector connector = new AMConnector();
@@ -61,6 +64,13 @@ public class CacheTest {
 		String served = new String(Files.readAllBytes(new File(TestSupport.DATA, "elbeza/config.xml").toPath()), "UTF-8");
 		assertEquals(served, fetch(url, storage).getData());
 		awaitStored(url);
+
+		// An empty body gets the stored copy, which it leaves in place.
+		File data = TestSupport.copyData(folder.getRoot());
+		Files.write(new File(data, "elbeza/config.xml").toPath(), new byte[0]);
+		api.serve(data);
+		assertEquals(served, fetch(url, storage).getData());
+		TestSupport.await(() -> served.equals(storage.getRawXML(url)));
 
 		try {
 			fetch("http://api.example:3000/elbeza/missing.xml", storage);
@@ -88,9 +98,12 @@ public class CacheTest {
 		awaitStored(app.getString(R.string.config_url));
 		awaitStored(app.getString(R.string.content_url));
 
+		// Offline on a wifi-only tablet, which has no mobile network info.
 		TestSupport.resetSingletons();
 		api.stop();
 		shadowOf(network).setActiveNetworkInfo(offline);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, State.DISCONNECTED));
 		ElbeZaWorkFlow.getInstance().loadConfigurationAndContent(app);
 		assertEquals("Example Mobile", ApplicationConfig.getInstance().getBrand());
 		assertEquals(3, Locations.INSTANCE.getLocations().size());

@@ -1,5 +1,6 @@
 package com.elbeza.component.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
@@ -13,9 +14,17 @@ public abstract class AbstractContentFragment extends SherlockFragment {
 	protected FragmentActivity context;
 	
 	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A retained fragment is not created again after a rotation, only attached to the new
+		// activity.
+		context = getActivity();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// The activity is cached before super.onCreate so subclasses can use context from their
-		// own onCreate onward; it stays null until this runs.
+		// own onCreate onward.
 		context = getActivity();
 		super.onCreate(savedInstanceState);
 	}

@@ -27,6 +27,21 @@ public class AppBannerFragment extends AbstractContentFragment implements Server
 	private Link link;
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A fragment that the system restores after the process was killed gets no setLink.
+		if (savedInstanceState != null) {
+			link = (Link) savedInstanceState.getSerializable("link");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("link", link);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		setRetainInstance(true);
@@ -40,7 +55,7 @@ public class AppBannerFragment extends AbstractContentFragment implements Server
 	}
 	
 	private void initUiComponents(View root) {
-		// If onCreate has not cached the activity yet, fall back to getActivity; with no activity
+		// If onAttach has not cached the activity yet, fall back to getActivity; with no activity
 		// at all the views are left unbound.
 		if (context == null) {
 			if (getActivity() != null) {

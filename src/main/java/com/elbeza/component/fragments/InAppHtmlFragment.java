@@ -19,6 +19,21 @@ public class InAppHtmlFragment extends AbstractContentFragment implements Server
 	private Link link;
 	
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A fragment that the system restores after the process was killed gets no setLink.
+		if (savedInstanceState != null) {
+			link = (Link) savedInstanceState.getSerializable("link");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("link", link);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		setRetainInstance(true);
@@ -33,6 +48,15 @@ public class InAppHtmlFragment extends AbstractContentFragment implements Server
         mWebView.loadUrl(link.getPageUrl());
         
 		return root;
+	}
+
+	@Override
+	public void onDestroyView() {
+		// A page still loading would leave its dialog over the next screen.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 
 	@Override

@@ -277,6 +277,9 @@ public class MenuListFragment extends ListFragment {
 
   private void putServerItems(ArrayList<ListItem> items, ILocationFilter filter) {
     Locations locations = Locations.INSTANCE;
+    // A new list has no banner slot until a banner location gives one.
+    bannerItems = null;
+    targetPlaceIndex = NOT_INITIALIZED;
 
     if (locations != null && locations.getLocations() != null) {
       for (Location location : locations.getLocations()) {

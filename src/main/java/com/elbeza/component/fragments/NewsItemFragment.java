@@ -27,9 +27,23 @@ public class NewsItemFragment extends AbstractContentFragment implements ServerD
   private TextView descriptionTextView;
   private Button openLinkButton;
 
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    // A fragment that the system restores after the process was killed gets no setLink.
+    if (savedInstanceState != null) {
+      link = (Link) savedInstanceState.getSerializable("link");
+    }
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putSerializable("link", link);
+  }
+
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    // The retained instance keeps link across configuration changes, since it is set only through
-    // setLink.
+    // The retained instance keeps link across configuration changes.
     setRetainInstance(true);
     View root = inflater.inflate(R.layout.elbeza_newsitem_fragment, null);
     initUiComponents(root);

@@ -1,9 +1,11 @@
 package com.elbeza.web.location;
 
+import java.io.Serializable;
+
 /**
  * Title and icon of a menu row. The icon is a URL, or a drawable resource id written as text.
  */
-public class ItemData {
+public class ItemData implements Serializable {
 
     protected String title;
     protected String iconUrl;

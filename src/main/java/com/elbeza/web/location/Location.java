@@ -3,12 +3,13 @@ package com.elbeza.web.location;
 import com.elbeza.web.converters.CategoryPageEnum;
 import com.elbeza.web.converters.CategoryPositionEnum;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * A titled group of links placed on a page at a position.
  */
-public class Location {
+public class Location implements Serializable {
 
     private String title;
     private CategoryPageEnum page;
