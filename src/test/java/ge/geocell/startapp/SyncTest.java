@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
@@ -169,7 +170,8 @@ public class SyncTest {
 		api.stop();
 
 		shadowOf(main).clickMenuItem(R.id.menu_update);
-		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// The progress dialog is an alert dialog too; the one awaited comes after it.
+		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.error_no_internet), shadowOf(alert).getMessage().toString());
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -135,7 +136,8 @@ public class ApplicationTest {
 		ApplicationActivity activity = open(ApplicationActivity.class, 2, null);
 		api.stop();
 		activity.findViewById(R.id.ApplicationDownloadButton).performClick();
-		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// The progress dialog is an alert dialog too; the one awaited comes after it.
+		TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals(activity.getString(R.string.application_install_error),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
