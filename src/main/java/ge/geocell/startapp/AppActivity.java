@@ -10,6 +10,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -154,10 +155,10 @@ public abstract class AppActivity extends SherlockFragmentActivity {
     public boolean onMenuItemSelected(int featureId,
         MenuItem item) {
         boolean result = false;
-        // Feature id 0 is handled as the up/back action: the activity closes with the same slide
-        // animation as the back key. Any other id returns false.
+        // An item of the options panel is handled as the up/back action: the activity closes with
+        // the same slide animation as the back key. Any other feature returns false.
         switch (featureId) {
-            case 0:
+            case Window.FEATURE_OPTIONS_PANEL:
                 this.finish();
                 this.overridePendingTransition(R.anim.enter_left_to_right, R.anim.exit_left_to_right);
                 result = true;

@@ -14,6 +14,7 @@ import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -217,7 +218,7 @@ public class ApplicationActivity extends AppActivity implements LoaderManager.Lo
     {
         switch(featureId)
         {
-            case 0:
+            case Window.FEATURE_OPTIONS_PANEL:
 
                 if(isFromWidget)
                 {

@@ -172,7 +172,7 @@ public class CategoryFragment extends AppFragment implements LoaderManager.Loade
 
 	public static Point getDisplaySize(FragmentActivity activity) {
 		Point size = new Point();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			activity.getWindowManager().getDefaultDisplay().getSize(size);
 		} else {
 			size.x = activity.getWindowManager().getDefaultDisplay().getWidth();
@@ -276,7 +276,7 @@ public class CategoryFragment extends AppFragment implements LoaderManager.Loade
 						urlConnection.connect();
 						int file_size = urlConnection.getContentLength();
 						Log.w("unkillable progressbar", "" + file_size);
-						FileOutputStream fos = getActivity().openFileOutput(apkName, getActivity().MODE_WORLD_READABLE);
+						FileOutputStream fos = getActivity().openFileOutput(apkName, Context.MODE_WORLD_READABLE);
 						InputStream is = urlConnection.getInputStream();
 						byte[] buffer = new byte[1024];
 						int len = 0;

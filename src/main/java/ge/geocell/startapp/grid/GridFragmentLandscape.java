@@ -175,31 +175,31 @@ public class GridFragmentLandscape extends AppFragment implements LoaderManager.
 			{
 				switch(tile.getType())
 				{
-					case 1:
+					case GridTileClassificator.GRID_TYPE_APPLICATION:
 						switch (tile.getSize())
 						{
-							case 1: new GridSingleTileApplicationView(this, root, tile); break;
-							case 2: new GridDoubleTileApplicationView(this, root, tile); break;
-							case 3: new GridTripleTileApplicationView(this, root, tile); break;
+							case GridTileClassificator.GRID_SIZE_SINGLE: new GridSingleTileApplicationView(this, root, tile); break;
+							case GridTileClassificator.GRID_SIZE_DOUBLE: new GridDoubleTileApplicationView(this, root, tile); break;
+							case GridTileClassificator.GRID_SIZE_TRIPLE: new GridTripleTileApplicationView(this, root, tile); break;
 						}
 						break;
-					case 2:
+					case GridTileClassificator.GRID_TYPE_CATEGORY:
 						switch (tile.getSize())
 						{
-							case 1: new GridSingleTileCategoryView(this, root, tile); break;
-							case 2: new GridDoubleTileCategoryView(this, root, tile); break;
-							case 3: new GridTripleTileCategoryView(this, root, tile); break;
+							case GridTileClassificator.GRID_SIZE_SINGLE: new GridSingleTileCategoryView(this, root, tile); break;
+							case GridTileClassificator.GRID_SIZE_DOUBLE: new GridDoubleTileCategoryView(this, root, tile); break;
+							case GridTileClassificator.GRID_SIZE_TRIPLE: new GridTripleTileCategoryView(this, root, tile); break;
 						}
 						break;
-					case 3:
+					case GridTileClassificator.GRID_TYPE_PACKAGE:
 						switch (tile.getSize())
 						{
-							case 1: new GridSingleTilePackageView(this, root, tile); break;
-							case 2: new GridDoubleTilePackageView(this, root, tile); break;
-							case 3: new GridTripleTilePackageView(this, root, tile); break;
+							case GridTileClassificator.GRID_SIZE_SINGLE: new GridSingleTilePackageView(this, root, tile); break;
+							case GridTileClassificator.GRID_SIZE_DOUBLE: new GridDoubleTilePackageView(this, root, tile); break;
+							case GridTileClassificator.GRID_SIZE_TRIPLE: new GridTripleTilePackageView(this, root, tile); break;
 						}
 						break;
-					case 4:
+					case GridTileClassificator.GRID_TYPE_SLIDER:
 						switch (tile.getTheme())
 						{
 							case 1: new GridSliderView(this, root, tile); break;
