@@ -94,8 +94,8 @@ public abstract class AppActivity extends SherlockFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Devices without the mobile_phone flag are fixed to landscape.
-        if (!AppActivity.this.getResources().getBoolean(R.bool.mobile_phone)) {
-            AppActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        if (!this.getResources().getBoolean(R.bool.mobile_phone)) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         getSupportActionBar().setTitle("");
         getSupportActionBar().setDisplayShowCustomEnabled(true);

@@ -87,8 +87,7 @@ public class AppWebService {
         try {
             HttpResponse response = httpClient.execute(post);
             HttpEntity entity = response.getEntity();
-            String result = EntityUtils.toString(entity);
-            return result;
+            return EntityUtils.toString(entity);
         } finally {
             httpClient.getConnectionManager().shutdown();
         }

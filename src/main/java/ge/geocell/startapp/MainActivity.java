@@ -272,7 +272,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean flag = false;
+		boolean result = false;
 	    switch (item.getItemId()) {
 	        case R.id.menu_settings:
 	        	Intent intent = new Intent(this, SettingsActivity.class);
@@ -294,9 +294,9 @@ public class MainActivity extends SherlockFragmentActivity {
 	            break;
 	            
 	        default:
-	            flag = super.onOptionsItemSelected(item);                                  
+	            result = super.onOptionsItemSelected(item);                                  
 	    }
-	    return flag;
+	    return result;
 	}	
 	
 	@Override

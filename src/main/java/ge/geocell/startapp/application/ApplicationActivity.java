@@ -281,7 +281,7 @@ public class ApplicationActivity extends AppActivity implements LoaderManager.Lo
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0)
+    public void onLoaderReset(Loader<Cursor> loader)
     {
         vApplicationScreenshots.setVisibility(View.GONE);
         vApplicationScreenshots.removeAllViews();
@@ -378,17 +378,17 @@ public class ApplicationActivity extends AppActivity implements LoaderManager.Lo
             try
             {
                 URL url = new URL(params[0]);
-                HttpURLConnection c = (HttpURLConnection)url.openConnection();
-                c.setRequestMethod("GET");
-                c.setDoOutput(false);
-                c.connect();
-                int file_size = c.getContentLength();
+                HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+                connection.setRequestMethod("GET");
+                connection.setDoOutput(false);
+                connection.connect();
+                int file_size = connection.getContentLength();
 
                 Log.w("unkillable progressbar", "" + file_size);
 
                 // World readable so the package installer can open the file
                 FileOutputStream fos = openFileOutput("app.apk", Context.MODE_WORLD_READABLE);
-                InputStream is = c.getInputStream();
+                InputStream is = connection.getInputStream();
 
                 byte[] buffer = new byte[1024];
                 int len1 = 0;

@@ -304,9 +304,7 @@ public class ApplicationFragment extends AppFragment implements LoaderManager.Lo
 		@Override
 		protected DownloadTaskResult doInBackground(String... params) {
 			try {
-				String param = params[0];
-
-				URL url = new URL(param);
+				URL url = new URL(params[0]);
 				HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
 

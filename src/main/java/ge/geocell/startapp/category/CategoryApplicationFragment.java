@@ -102,7 +102,7 @@ public class CategoryApplicationFragment extends AppFragment implements View.OnC
 		vApplicationDownloadButton.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				installApplication();
 			}
 		});
@@ -112,7 +112,7 @@ public class CategoryApplicationFragment extends AppFragment implements View.OnC
 		vApplicationInstalledButton.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				try {
 					

@@ -137,7 +137,7 @@ public class CategoryFragment extends AppFragment implements LoaderManager.Loade
 		cursor.moveToFirst();
 		mApps.clear();
 		for (int i = 0; i < cursor.getCount(); i++) {
-			mApps.add(i, Long.valueOf(AppCursor.getLong(cursor, "id")));
+			mApps.add(i, AppCursor.getLong(cursor, "id"));
 			cursor.moveToNext();
 		}
 		mTotalPages = cursor.getCount();
@@ -225,9 +225,9 @@ public class CategoryFragment extends AppFragment implements LoaderManager.Loade
 			case SUCCESS:
 
 				for(int i = mApps.size()-1; i >= 0; i--){
-					ApplicationClassificator mApp = getDataBase().getApplication(mApps.get(i).longValue());
-					String appName = "app" + mApp.getId() + ".apk";
-					if ((mApp.getDownload().length() > 0) && (!mApp.getDownload().equalsIgnoreCase("null"))) {
+					ApplicationClassificator app = getDataBase().getApplication(mApps.get(i));
+					String appName = "app" + app.getId() + ".apk";
+					if ((app.getDownload().length() > 0) && (!app.getDownload().equalsIgnoreCase("null"))) {
 						File realFilePath = getActivity().getFileStreamPath(appName);
 						Intent intent = new Intent(Intent.ACTION_VIEW);
 						intent.setDataAndType(Uri.fromFile(realFilePath), "application/vnd.android.package-archive");
@@ -349,10 +349,9 @@ public class CategoryFragment extends AppFragment implements LoaderManager.Loade
 
 		@Override
 		public float getPageWidth(int position) {
-			float dp = mActivity.getResources().getDimension(R.dimen.category_application_screenshot_holder_width);
+			float holderWidth = mActivity.getResources().getDimension(R.dimen.category_application_screenshot_holder_width);
 			float width = getDisplaySize(mActivity).x;
-			float size = dp / width;
-			return size;
+			return holderWidth / width;
 		}
 		
 		@Override

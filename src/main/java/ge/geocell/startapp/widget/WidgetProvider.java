@@ -45,11 +45,11 @@ public class WidgetProvider extends AppWidgetProvider
             PendingIntent launchPendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(R.id.WidgetActionbar, launchPendingIntent);
 
-            Intent toastIntent = new Intent(context, ApplicationActivity.class);
-            PendingIntent toastPendingIntent = PendingIntent.getActivity(context, 0, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            Intent applicationIntent = new Intent(context, ApplicationActivity.class);
+            PendingIntent applicationPendingIntent = PendingIntent.getActivity(context, 0, applicationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             // Row clicks use this template. Each row fills in its own id through
             // setOnClickFillInIntent.
-            views.setPendingIntentTemplate(R.id.SliderContent, toastPendingIntent);
+            views.setPendingIntentTemplate(R.id.SliderContent, applicationPendingIntent);
 
             appWidgetManager.updateAppWidget(appWidgetIds[i], views);
         }
