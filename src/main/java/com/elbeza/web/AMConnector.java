@@ -132,7 +132,7 @@ public class AMConnector {
 				webResponse.setMessage(httpCon.getResponseMessage());
 				// Only HTTP 200 counts as success; other codes keep the body but leave the result
 				// unset.
-				if (httpCon.getResponseCode() == 200) {
+				if (httpCon.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					webResponse.setResult(0);
 				}
 				if (is != null) {

@@ -48,8 +48,7 @@ public class AppFeedbackFragment extends AbstractContentFragment {
 		// entries. Null config yields an empty list.
 		String feedbackOptions = ApplicationConfig.getInstance().getFeedbackOptions();
 		if (feedbackOptions != null) {
-			ArrayList<String> feedbackArrayList = new ArrayList<String>(Arrays.asList(feedbackOptions.split(";")));
-			return feedbackArrayList;
+			return new ArrayList<String>(Arrays.asList(feedbackOptions.split(";")));
 		}
 		return new ArrayList<String>();
 	}
