@@ -96,25 +96,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return result;
 	}
 
-	public boolean persistXml(XmlData obj) {
+	public boolean persistXml(XmlData xmlData) {
 		boolean result = true;
 
 		// A lookup first decides between insert and update, because id is unique and a second
 		// insert would fail.
-		XmlData oldObj = findXml(obj.getId());
+		XmlData storedXmlData = findXml(xmlData.getId());
 		try {
 			SQLiteDatabase writableDatabase = this.getWritableDatabase();
 			writableDatabase.setLockingEnabled(false);
 
-			if (oldObj == null) {
+			if (storedXmlData == null) {
 				ContentValues cv = new ContentValues();
-				cv.put("id", obj.getId());
-				cv.put("value", obj.getXml().getBytes());
+				cv.put("id", xmlData.getId());
+				cv.put("value", xmlData.getXml().getBytes());
 				result = writableDatabase.insert(TABLE_NAME_XML, "", cv) != -1;
 			} else {
 				ContentValues cv = new ContentValues();
-				cv.put("value", obj.getXml().getBytes());
-				result = writableDatabase.update(TABLE_NAME_XML, cv, "id" + "=?", new String[] { obj.getId() }) > 0;
+				cv.put("value", xmlData.getXml().getBytes());
+				result = writableDatabase.update(TABLE_NAME_XML, cv, "id" + "=?", new String[] { xmlData.getId() }) > 0;
 			}
 
 		} catch (Exception e) {

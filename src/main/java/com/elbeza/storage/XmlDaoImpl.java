@@ -29,32 +29,32 @@ public class XmlDaoImpl {
 		}
 	}
 
-	public boolean persist(final XmlData obj) {
-		boolean res = false;
+	public boolean persist(final XmlData data) {
+		boolean pending = false;
 		synchronized(xmlDataCache) {
 			for (XmlData xmlData : xmlDataCache) {
-				if (xmlData.getId().equals(obj.getId())) {
-					res = true;
+				if (xmlData.getId().equals(data.getId())) {
+					pending = true;
 					break;
 				}
 			}
 		}
 		// An id with a write already pending is skipped, so the newer value for that id is
 		// dropped.
-		if (!res) {
+		if (!pending) {
 			// Each write runs on its own thread; callers never wait for it and always get true.
 			Thread thread = new Thread() {
 				@Override
 				public void run() {
 					super.run();
 					synchronized(xmlDataCache) {
-						xmlDataCache.add(obj);
+						xmlDataCache.add(data);
 					}
-					dbHelper.persistXml(obj);
+					dbHelper.persistXml(data);
 					synchronized(xmlDataCache) {
 						// Removal is by object identity after the write, whether or not the write
 						// succeeded.
-						xmlDataCache.remove(obj);
+						xmlDataCache.remove(data);
 					}
 				}
 			};

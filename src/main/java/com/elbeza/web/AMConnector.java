@@ -219,13 +219,13 @@ public class AMConnector {
 	}
 
 	public boolean isInternetAvailable() {
-		NetworkInfo network1 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo network2 = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		boolean isAvailable = false;
 
 		// A device lacking wifi or mobile (a wifi-only tablet) has no info for it.
-		if ((network1 != null && network1.isAvailable()) || (network2 != null && network2.isAvailable())) {
+		if ((wifiInfo != null && wifiInfo.isAvailable()) || (mobileInfo != null && mobileInfo.isAvailable())) {
 			if (connectivityManager.getActiveNetworkInfo() != null) {
 				isAvailable = connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting();
 			}
@@ -237,8 +237,8 @@ public class AMConnector {
 		this.connectivityManager = connectivityManager;
 	}
 
-	public static void updateConnectionTimeout(int connectionTimeoutShort) {
-		CONNECTION_TIMEOUT = connectionTimeoutShort;
+	public static void updateConnectionTimeout(int connectionTimeout) {
+		CONNECTION_TIMEOUT = connectionTimeout;
 	}
 
 }

@@ -8,8 +8,8 @@ public class NoInternetException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public NoInternetException(final String string) {
-		super(string);
+	public NoInternetException(final String message) {
+		super(message);
 	}
 
 }

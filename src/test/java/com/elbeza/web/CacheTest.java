@@ -114,13 +114,13 @@ public class CacheTest {
 		CountDownLatch write = new CountDownLatch(1);
 		DatabaseHelper db = new DatabaseHelper(app) {
 			@Override
-			public boolean persistXml(XmlData obj) {
+			public boolean persistXml(XmlData xmlData) {
 				try {
 					write.await();
 				} catch (InterruptedException e) {
 					throw new RuntimeException(e);
 				}
-				return super.persistXml(obj);
+				return super.persistXml(xmlData);
 			}
 		};
 		XmlDaoImpl dao = new XmlDaoImpl(db);

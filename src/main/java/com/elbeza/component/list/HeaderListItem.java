@@ -28,7 +28,7 @@ public class HeaderListItem extends ListItem {
 		View container = context.getLayoutInflater().inflate(R.layout.elbeza_menu_list_item_header, null);
 
 		TextView titleTextView = (TextView) container.findViewById(R.id.list_item_header_title);
-		TextView subtitle = (TextView) container.findViewById(R.id.list_item_header_summary);
+		TextView subtitleTextView = (TextView) container.findViewById(R.id.list_item_header_summary);
 		ImageView imageView = (ImageView) container.findViewById(R.id.list_item_header_drawable);
 
 		// Unlike the text views, the image view is not null-checked, so the layout must contain
@@ -38,8 +38,8 @@ public class HeaderListItem extends ListItem {
 		if (titleTextView != null) {
 			titleTextView.setText(title);
 		}
-		if (subtitle != null) {
-			subtitle.setText(this.subtitle);
+		if (subtitleTextView != null) {
+			subtitleTextView.setText(this.subtitle);
 		}
 
 		// Clears any click handler so the header does not react to taps.

@@ -161,20 +161,16 @@ public class ApplicationConfig {
 		return supportDescription1;
 	}
 
-	/**
-	 * The parameter is named "Long", but the value is stored in supportDescription1, which the
-	 * getSupportDescription1 getter returns.
-	 */
-	public void setSupportDescription1(String supportDescriptionLong1) {
-		this.supportDescription1 = supportDescriptionLong1;
+	public void setSupportDescription1(String supportDescription1) {
+		this.supportDescription1 = supportDescription1;
 	}
 
 	public String getSupportDescription2() {
 		return supportDescription2;
 	}
 
-	public void setSupportDescription2(String supportDescriptionLong2) {
-		this.supportDescription2 = supportDescriptionLong2;
+	public void setSupportDescription2(String supportDescription2) {
+		this.supportDescription2 = supportDescription2;
 	}
 
 	public String getSupportNumberHome1() {
