@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The component's jobs, driven through the example host as a user would. */
+/** What the component does, driven through the example host as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class ComponentTest {
 
