@@ -222,6 +222,7 @@ public class ComponentTest {
 			assertEquals("Faster network", title());
 		}
 
+		ExampleHostActivity recreated = host;
 		Bundle state = new Bundle();
 		controller.saveInstanceState(state);
 		Parcel parcel = Parcel.obtain();
@@ -231,6 +232,9 @@ public class ComponentTest {
 		parcel.recycle();
 		Fragment news = host.getSupportFragmentManager().findFragmentByTag(tag);
 		assertEquals(Arrays.asList("The new network now covers every city.", "Read more"), texts(news.getView()));
+		// Each new host loads its own menu on a thread; the test ends once both loads have.
+		for (ExampleHostActivity each : Arrays.asList(recreated, host))
+			TestSupport.await(() -> ((MenuListFragment) each.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListAdapter() != null);
 	}
 
 	@Test
